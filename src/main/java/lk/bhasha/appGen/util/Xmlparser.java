@@ -48,7 +48,7 @@ import org.xml.sax.SAXException;
 public class Xmlparser extends AsyncTask<Void, Void, Void> {
 	static final String KEY_ITEM = "item";
 	static final String KEY_ITEM2 = "entry";
-	static ArrayList<Rssfeed> rss;
+	ArrayList<Rssfeed> rss;
 	Rsslistviewfragment main;
 	String xml_url;
 	PullToRefreshListView pullToRefView;
@@ -174,6 +174,8 @@ public class Xmlparser extends AsyncTask<Void, Void, Void> {
 			return formattedDate;
 		}
 		try {
+			// Atom writes the zone as "+05:30"; the Z pattern reads it as "+0530".
+			published = published.replaceAll("([+-]\\d\\d):(\\d\\d)$", "$1$2");
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 			//Converts to `Date` type object.
 			Date date = formatter.parse(published);

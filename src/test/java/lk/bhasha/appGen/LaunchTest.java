@@ -1,0 +1,57 @@
+package lk.bhasha.appGen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.arc.gannadeshiyade.R;
+
+import java.util.concurrent.Callable;
+
+import lk.bhasha.appGen.activity.MainScreen;
+import lk.bhasha.appGen.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubhost.StartApp;
+import stubhost.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+	@Test
+	public void splashShowsTextOpensPromotionsThenMainScreenWithATabPerHeading() throws Exception {
+		StubServer.start();
+		final Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertEquals(View.VISIBLE, splash.findViewById(R.id.splashText).getVisibility());
+
+		splash.findViewById(R.id.appgenz_Promotions).performClick();
+		Intent promo = shadowOf(splash).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, promo.getAction());
+		assertEquals("http://promo.example", promo.getDataString());
+
+		Intent next = StartApp.await(new Callable<Intent>() {
+			public Intent call() {
+				return shadowOf(splash).getNextStartedActivity();
+			}
+		});
+		assertEquals(MainScreen.class.getName(), next.getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+
+		MainScreen main = Robolectric.buildActivity(MainScreen.class, next).setup().get();
+		String[] headings = main.getResources().getStringArray(R.array.rssHeadings);
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.titles)).getChildAt(0);
+		assertEquals(headings.length, tabs.getChildCount());
+		for (int i = 0; i < headings.length; i++)
+			assertEquals(headings[i], ((TextView) tabs.getChildAt(i)).getText().toString());
+	}
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Google AdMob SDK, which cannot be had here: only what the app calls, showing
+ * plain placeholders in place of real ads.
+ */
+package com.google.ads;
+
+public interface Ad {
+}
