@@ -203,7 +203,7 @@ public class Xmlparser extends AsyncTask<Void, Void, Void> {
 		NodeList n = item.getElementsByTagName(str);
 		String returnVal = "";
 		if (n.getLength() > 0) {
-			if(!str.equals("media:content")){
+			if(!str.equals("media:content") && !str.equals("media:thumbnail")){
 				returnVal+=getElementValue(n.item(0));
 			}else{
 				Element item_1 = (Element) n.item(0);
@@ -249,7 +249,8 @@ public class Xmlparser extends AsyncTask<Void, Void, Void> {
 				
 			}
 			
-			if (validRel&&validType){
+			// Only a replies link must be the comments feed; the alternate page is html.
+			if (validRel&&(validType||relValue.equals("alternate"))){
 				try{
 					returnVal=eNode.getAttributes().getNamedItem("href").getNodeValue();
 				}catch(Exception e){
