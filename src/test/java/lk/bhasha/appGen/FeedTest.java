@@ -154,7 +154,7 @@ public class FeedTest {
 	}
 
 	/** Sets the network that the app finds, and gives the one it found before. */
-	static NetworkInfo network(NetworkInfo info) {
+	public static NetworkInfo network(NetworkInfo info) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo before = cm.getActiveNetworkInfo();

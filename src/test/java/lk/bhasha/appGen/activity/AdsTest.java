@@ -1,0 +1,113 @@
+package lk.bhasha.appGen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.google.ads.AdView;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import lk.bhasha.appGen.FeedTest;
+import lk.bhasha.appGen.model.Rssfeed;
+import lk.bhasha.appGen.util.Resource;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubhost.StartApp;
+import stubhost.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+
+	@Before
+	public void firstOwner() throws Exception {
+		StubServer.start();
+		MainScreen.prev = 0;
+		MainScreen.unitCounter = 0;
+	}
+
+	static void store(String key, String value) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("AppGenShared", Context.MODE_PRIVATE).edit()
+				.putString(key, value).commit();
+	}
+
+	/** Waits until the slot holds an ad with the given visibility, and gives the ad. */
+	static View awaitAd(final Activity activity, final int slot, final int visibility) throws Exception {
+		return StartApp.await(new Callable<View>() {
+			public View call() {
+				ViewGroup layout = (ViewGroup) activity.findViewById(slot);
+				return layout.getChildCount() > 0 && layout.getVisibility() == visibility ? layout.getChildAt(0) : null;
+			}
+		});
+	}
+
+	@Test
+	public void withoutAdCodesTheOwnersBannerShowsAtTheBottom() throws Exception {
+		MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+		AdView ad = (AdView) awaitAd(main, Resource.AdLayoutMain, View.VISIBLE);
+		assertEquals("Ad bhasha-ad-unit", ad.getText().toString());
+		assertEquals(View.GONE, main.findViewById(Resource.AdLayoutMain3).getVisibility());
+	}
+
+	@Test
+	public void topPlacementUsesTheTopSlots() throws Exception {
+		store("ad place", "top");
+		MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+		assertTrue(awaitAd(main, Resource.AdLayoutMain3, View.VISIBLE) instanceof AdView);
+		assertEquals(0, ((ViewGroup) main.findViewById(Resource.AdLayoutMain)).getChildCount());
+	}
+
+	@Test
+	public void storedHtmlCodesShowInWebViews() throws Exception {
+		store("usercode", "<p>User ad");
+		store("bhashacode", "<p>Bhasha ad");
+		MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+		assertTrue(awaitAd(main, Resource.AdLayoutMain, View.VISIBLE) instanceof WebView);
+		assertTrue(((ViewGroup) main.findViewById(Resource.AdLayoutMain2)).getChildAt(0) instanceof WebView);
+	}
+
+	@Test
+	public void withoutNetworkTheSlotsAreHidden() throws Exception {
+		FeedTest.network(null);
+		MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+		awaitAd(main, Resource.AdLayoutMain, View.GONE);
+		assertEquals(View.GONE, main.findViewById(Resource.AdLayoutMain2).getVisibility());
+	}
+
+	@Test
+	public void userAdIdZeroTurnsTheArticleAdsOff() throws Exception {
+		store("user ad id", "0");
+		ArrayList<Rssfeed> feed = new ArrayList<Rssfeed>();
+		Rssfeed item = new Rssfeed();
+		item.setTitle("Title");
+		item.setDescription("Text");
+		item.setDate("");
+		item.setImg_link("");
+		item.setLink("http://feeds.example/1");
+		feed.add(item);
+		Resource.data_col.put("ads", feed);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Rssview.class)
+				.putExtra("address", "ads").putExtra("Index", 0);
+		Rssview view = Robolectric.buildActivity(Rssview.class, intent).setup().get();
+		for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(50))
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		for (int slot : new int[] { Resource.AdLayoutMain, Resource.AdLayoutMain2, Resource.AdLayoutMain3,
+				Resource.AdLayoutMain4 }) {
+			assertEquals(View.GONE, view.findViewById(slot).getVisibility());
+			assertEquals(0, ((ViewGroup) view.findViewById(slot)).getChildCount());
+		}
+	}
+}
