@@ -174,7 +174,7 @@ public class FeedTest {
 	}
 
 	/** Waits until the list shows a row with the title, and gives all its titles. */
-	static List<String> awaitTitles(final ListView list, final String title) throws Exception {
+	public static List<String> awaitTitles(final ListView list, final String title) throws Exception {
 		return StartApp.await(new Callable<List<String>>() {
 			public List<String> call() {
 				List<String> titles = titles(list);
