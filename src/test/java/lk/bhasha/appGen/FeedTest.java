@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -115,6 +117,16 @@ public class FeedTest {
 		assertEquals(NEWS_TITLES[1], awaitTitles(offline, NEWS_TITLES[0]).get(1));
 
 		network(wifi);
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("reffresh_onstart", false).commit();
+		ListView kept = StartApp.firstList(Robolectric.buildActivity(MainScreen.class).setup().get());
+		awaitTitles(kept, NEWS_TITLES[0]);
+		for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(50))
+			shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(NEWS_TITLES[1], titles(kept).get(1));
+
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("reffresh_onstart", true).commit();
 		ListView online = StartApp.firstList(Robolectric.buildActivity(MainScreen.class).setup().get());
 		assertEquals("Cricket replay", awaitTitles(online, "Cricket replay").get(1));
 	}

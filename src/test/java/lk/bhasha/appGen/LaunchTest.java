@@ -16,6 +16,7 @@ import java.util.concurrent.Callable;
 
 import lk.bhasha.appGen.activity.MainScreen;
 import lk.bhasha.appGen.activity.SplashActivity;
+import lk.bhasha.appGen.util.SettHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +52,9 @@ public class LaunchTest {
 		String[] headings = main.getResources().getStringArray(R.array.rssHeadings);
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.titles)).getChildAt(0);
 		assertEquals(headings.length, tabs.getChildCount());
-		for (int i = 0; i < headings.length; i++)
+		for (int i = 0; i < headings.length; i++) {
 			assertEquals(headings[i], ((TextView) tabs.getChildAt(i)).getText().toString());
+			assertEquals(new SettHelper(main).getTypeface(), ((TextView) tabs.getChildAt(i)).getTypeface());
+		}
 	}
 }
