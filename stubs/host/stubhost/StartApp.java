@@ -64,6 +64,12 @@ public class StartApp {
 		return ((PullToRefreshListView) tab.findViewById(R.id.rssListAndPullToReff)).getRefreshableView();
 	}
 
+	/** Runs the main looper for a while, as the app runs on its own. */
+	public static void idle(long millis) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(50))
+			shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Runs the main looper until the condition gives a value, for up to 20 seconds. */
 	public static <T> T await(Callable<T> condition) throws Exception {
 		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {

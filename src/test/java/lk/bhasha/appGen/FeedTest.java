@@ -121,8 +121,7 @@ public class FeedTest {
 				.putBoolean("reffresh_onstart", false).commit();
 		ListView kept = StartApp.firstList(Robolectric.buildActivity(MainScreen.class).setup().get());
 		awaitTitles(kept, NEWS_TITLES[0]);
-		for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(50))
-			shadowOf(Looper.getMainLooper()).idle();
+		StartApp.idle(1500);
 		assertEquals(NEWS_TITLES[1], titles(kept).get(1));
 
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()

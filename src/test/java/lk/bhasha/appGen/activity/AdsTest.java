@@ -12,6 +12,7 @@ import android.webkit.WebView;
 
 import com.google.ads.AdView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -19,6 +20,7 @@ import lk.bhasha.appGen.FeedTest;
 import lk.bhasha.appGen.model.Rssfeed;
 import lk.bhasha.appGen.util.Resource;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,11 @@ import stubhost.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
+
+	@After
+	public void sampleSettings() {
+		StubServer.settings = new File("stubs/usage.properties");
+	}
 
 	@Before
 	public void firstOwner() throws Exception {
@@ -74,6 +81,8 @@ public class AdsTest {
 	public void storedHtmlCodesShowInWebViews() throws Exception {
 		store("usercode", "<p>User ad");
 		store("bhashacode", "<p>Bhasha ad");
+		UsageTest.settings("appstatus=1", "addid=x", "addpercentage=50", "addtime=30000", "usercode=<p>User ad",
+				"bhashacode=<p>Bhasha ad", "interstitial=false", "addplace=bottom");
 		MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
 		assertTrue(awaitAd(main, Resource.AdLayoutMain, View.VISIBLE) instanceof WebView);
 		assertTrue(((ViewGroup) main.findViewById(Resource.AdLayoutMain2)).getChildAt(0) instanceof WebView);
@@ -102,8 +111,7 @@ public class AdsTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Rssview.class)
 				.putExtra("address", "ads").putExtra("Index", 0);
 		Rssview view = Robolectric.buildActivity(Rssview.class, intent).setup().get();
-		for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(50))
-			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		StartApp.idle(1000);
 		for (int slot : new int[] { Resource.AdLayoutMain, Resource.AdLayoutMain2, Resource.AdLayoutMain3,
 				Resource.AdLayoutMain4 }) {
 			assertEquals(View.GONE, view.findViewById(slot).getVisibility());

@@ -54,7 +54,7 @@ public class UsageTest {
 	}
 
 	/** Points the service at settings for the app's package, each line "key=value". */
-	void settings(String... lines) throws Exception {
+	static void settings(String... lines) throws Exception {
 		File file = File.createTempFile("usage", ".properties");
 		StringBuilder text = new StringBuilder();
 		for (String line : lines)
@@ -120,8 +120,7 @@ public class UsageTest {
 
 		StubServer.settings = new File("no/such/settings");
 		Robolectric.buildActivity(MainScreen.class).setup();
-		for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(50))
-			shadowOf(Looper.getMainLooper()).idle();
+		StartApp.idle(2000);
 		assertEquals("kept", shared().getString("usercode", ""));
 		assertFalse(shared().contains("adTime"));
 	}
