@@ -28,7 +28,7 @@ public class WriteDataOffline extends AsyncTask<Void, Void, Void> {
 
 	public WriteDataOffline(File file, String filename, ArrayList<Rssfeed> feed, View view) {
 		this(file, filename);
-		this.feed = new ArrayList<Rssfeed>(feed);
+		this.feed = feed;
 	}
 
 	public void deleteOfflineData() {
