@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.arc.gannadeshiyade.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import lk.bhasha.appGen.activity.MainScreen;
@@ -36,26 +38,39 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		StubServer.start();
-		final Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Intent next = await(new Callable<Intent>() {
-			public Intent call() {
-				return shadowOf(splash).getNextStartedActivity();
-			}
-		});
-		MainScreen main = Robolectric.buildActivity(MainScreen.class, next).setup().get();
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		MainScreen main = Robolectric.buildActivity(MainScreen.class, nextStarted(splash)).setup().get();
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(Resource.titles)).getChildAt(0);
 		for (int i = 0; i < tabs.getChildCount(); i++)
 			System.out.println("Tab: " + ((TextView) tabs.getChildAt(i)).getText());
 		final ListView list = firstList(main);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount() ? true : null;
+		List<String> rows = await(new Callable<List<String>>() {
+			public List<String> call() {
+				List<String> titles = titles(list);
+				return titles.isEmpty() ? null : titles;
 			}
 		});
+		for (String row : rows)
+			System.out.println("Row: " + row);
+	}
+
+	/** Waits for the activity to start another, and gives that one's intent. */
+	public static Intent nextStarted(final Activity activity) throws Exception {
+		return await(new Callable<Intent>() {
+			public Intent call() {
+				return shadowOf(activity).getNextStartedActivity();
+			}
+		});
+	}
+
+	/** The titles of the rows that the list shows. */
+	public static List<String> titles(ListView list) {
+		List<String> titles = new ArrayList<String>();
 		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			System.out.println("Row: " + ((TextView) row.findViewById(R.id.list_title)).getText());
+			titles.add(((TextView) row.findViewById(R.id.list_title)).getText().toString());
 		}
+		return titles;
 	}
 
 	/** The list of the tab that the pager shows first. */

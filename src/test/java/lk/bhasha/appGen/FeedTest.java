@@ -22,7 +22,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -122,7 +121,7 @@ public class FeedTest {
 		ListView kept = StartApp.firstList(Robolectric.buildActivity(MainScreen.class).setup().get());
 		awaitTitles(kept, NEWS_TITLES[0]);
 		StartApp.idle(1500);
-		assertEquals(NEWS_TITLES[1], titles(kept).get(1));
+		assertEquals(NEWS_TITLES[1], StartApp.titles(kept).get(1));
 
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putBoolean("reffresh_onstart", true).commit();
@@ -140,7 +139,7 @@ public class FeedTest {
 			}
 		});
 		assertEquals("No network connection found", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, titles(list).size());
+		assertEquals(0, StartApp.titles(list).size());
 	}
 
 	@Test
@@ -177,18 +176,11 @@ public class FeedTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	static List<String> titles(ListView list) {
-		List<String> titles = new ArrayList<String>();
-		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
-			titles.add(text(list.getAdapter().getView(i, null, list), R.id.list_title));
-		return titles;
-	}
-
 	/** Waits until the list shows a row with the title, and gives all its titles. */
 	public static List<String> awaitTitles(final ListView list, final String title) throws Exception {
 		return StartApp.await(new Callable<List<String>>() {
 			public List<String> call() {
-				List<String> titles = titles(list);
+				List<String> titles = StartApp.titles(list);
 				return titles.contains(title) ? titles : null;
 			}
 		});

@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.arc.gannadeshiyade.R;
 
-import java.util.concurrent.Callable;
-
 import lk.bhasha.appGen.activity.MainScreen;
 import lk.bhasha.appGen.activity.SplashActivity;
 import lk.bhasha.appGen.util.SettHelper;
@@ -32,7 +30,7 @@ public class LaunchTest {
 	@Test
 	public void splashShowsTextOpensPromotionsThenMainScreenWithATabPerHeading() throws Exception {
 		StubServer.start();
-		final Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(View.VISIBLE, splash.findViewById(R.id.splashText).getVisibility());
 
 		splash.findViewById(R.id.appgenz_Promotions).performClick();
@@ -40,11 +38,7 @@ public class LaunchTest {
 		assertEquals(Intent.ACTION_VIEW, promo.getAction());
 		assertEquals("http://promo.example", promo.getDataString());
 
-		Intent next = StartApp.await(new Callable<Intent>() {
-			public Intent call() {
-				return shadowOf(splash).getNextStartedActivity();
-			}
-		});
+		Intent next = StartApp.nextStarted(splash);
 		assertEquals(MainScreen.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 
