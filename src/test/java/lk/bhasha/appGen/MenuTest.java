@@ -1,6 +1,7 @@
 package lk.bhasha.appGen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubhost.StubServer;
 
@@ -37,7 +39,10 @@ public class MenuTest {
 		assertEquals(Prefs.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		AboutUs about = Robolectric.setupActivity(AboutUs.class);
+		assertEquals(about.getString(R.string.app_name), ((TextView) about.findViewById(R.id.about_name)).getText().toString());
 		assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
+		shadowOf(about).clickMenuItem(android.R.id.home);
+		assertTrue(about.isFinishing());
 
 		@SuppressWarnings("deprecation")
 		PreferenceScreen screen = Robolectric.setupActivity(Prefs.class).getPreferenceScreen();
@@ -49,11 +54,16 @@ public class MenuTest {
 	}
 
 	@Test
-	public void fullScreenSettingHidesTheStatusBar() throws Exception {
+	public void fullScreenSettingTakesEffectOnResume() throws Exception {
 		StubServer.start();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putBoolean("fullscreen_check", true).commit();
-		MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+		ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class).setup();
+		MainScreen main = controller.get();
 		assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+
+		PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("fullscreen_check", false).commit();
+		controller.pause().resume();
+		assertFalse((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 	}
 }
