@@ -161,7 +161,7 @@ public class Rssviewfragment extends SherlockFragment{
 		tv_pubDate = (TextViewPlus)v.findViewById(R.id.published_date);
 		sett = new SettRenderingEngine(v.getContext());
 		Bundle input = bundle;
-		String rss_title = "<b>"+ sett.getSettString(input.getString("title"))+"</b>";
+		String rss_title = "<b>"+ input.getString("title")+"</b>";
 		title.setText(Html.fromHtml(rss_title));
 		Date pubDay = null;
 

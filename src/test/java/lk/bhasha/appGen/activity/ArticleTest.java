@@ -95,14 +95,14 @@ public class ArticleTest {
 		StubServer.start();
 		MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
 		ListView list = StartApp.firstList(main);
-		FeedTest.awaitTitles(list, "Cricket final");
-		int position = list.getHeaderViewsCount() + 1;
+		String title = FeedTest.awaitTitles(list, "Cricket final").get(2);
+		int position = list.getHeaderViewsCount() + 2;
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		Rssview view = Robolectric.buildActivity(Rssview.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, ((ViewPager) view.findViewById(R.id.rss_viewpager)).getCurrentItem());
-		assertEquals("Cricket final", text(page(view, 1).findViewById(R.id.Title)));
+		assertEquals(2, ((ViewPager) view.findViewById(R.id.rss_viewpager)).getCurrentItem());
+		assertEquals(title, text(page(view, 2).findViewById(R.id.Title)));
 		assertEquals(3, ((ViewPager) view.findViewById(R.id.rss_viewpager)).getAdapter().getCount());
 	}
 
