@@ -226,8 +226,8 @@ public class MainScreen extends SherlockFragmentActivity {
 	}
 
 	@SuppressLint("HandlerLeak")
-	private void showAds(String addid, int id) {
-		final String addIdFinal = addid;
+	private void showAds(String[] addid, int id) {
+		final String[] addIdFinal = addid;
 		final int layoutid = id;
 		final int adlayoutID;
 		final int adlayoutID2;
@@ -264,14 +264,14 @@ public class MainScreen extends SherlockFragmentActivity {
 				} else if (msg.what == 1) {
 					if (adLayout == null) {
 						adLayout = (LinearLayout) findViewById(adlayoutID);
-						ownad = new AdView(MainScreen.this, AdSize.SMART_BANNER, addIdFinal);
+						ownad = new AdView(MainScreen.this, AdSize.SMART_BANNER, addIdFinal[0]);
 						adLayout.addView(ownad);
 						ownad.loadAd(new AdRequest());
 						adLayout.setVisibility(View.VISIBLE);
 					}
 					if (adLayout2 == null) {
 						adLayout2 = (LinearLayout) findViewById(adlayoutID2);
-						ad = new AdView(MainScreen.this, AdSize.SMART_BANNER, addIdFinal);
+						ad = new AdView(MainScreen.this, AdSize.SMART_BANNER, addIdFinal[1]);
 						adLayout2.addView(ad);
 						ad.loadAd(new AdRequest());
 						adLayout2.setVisibility(View.GONE);
@@ -279,7 +279,7 @@ public class MainScreen extends SherlockFragmentActivity {
 				} else if (msg.what == 2) {
 					if (adLayout == null) {
 						adLayout = (LinearLayout) findViewById(adlayoutID);
-						ownad = new AdView(MainScreen.this, AdSize.SMART_BANNER, addIdFinal);
+						ownad = new AdView(MainScreen.this, AdSize.SMART_BANNER, addIdFinal[0]);
 						adLayout.addView(ownad);
 						ownad.loadAd(new AdRequest());
 						adLayout.setVisibility(View.VISIBLE);
@@ -303,7 +303,7 @@ public class MainScreen extends SherlockFragmentActivity {
 					}
 					if (adLayout2 == null) {
 						adLayout2 = (LinearLayout) findViewById(adlayoutID2);
-						ad = new AdView(MainScreen.this, AdSize.SMART_BANNER, addIdFinal);
+						ad = new AdView(MainScreen.this, AdSize.SMART_BANNER, addIdFinal[1]);
 						adLayout2.addView(ad);
 						ad.loadAd(new AdRequest());
 						adLayout2.setVisibility(View.GONE);
@@ -448,7 +448,7 @@ public class MainScreen extends SherlockFragmentActivity {
 							try {
 								if (prev >= 1) {
 									if (prev == 1) {
-										showAds(ids[prev], prev);
+										showAds(ids, prev);
 										prev++;
 									}
 									unitCounter += inc_cust;
@@ -458,7 +458,7 @@ public class MainScreen extends SherlockFragmentActivity {
 									}
 								} else {
 									if (prev == 0) {
-										showAds(ids[prev], prev);
+										showAds(ids, prev);
 										prev--;
 									}
 									unitCounter += inc_bhasha;
@@ -559,7 +559,7 @@ public class MainScreen extends SherlockFragmentActivity {
 			} else {
 				isinterstitial = false;
 			}
-			String adPlace = s.split(sep)[8];
+			String adPlace = s.split(sep, -1)[8];
 			if (adPlace.equals("")) {
 				adPlace = "bottom";
 			}

@@ -240,7 +240,7 @@ public class Rssview extends SherlockFragmentActivity implements AdListener {
 	// AdMob owner change coding area
 
 	@SuppressLint("HandlerLeak")
-	private void showAds(final String addid, final int id) {
+	private void showAds(final String[] addid, final int id) {
 		
 		// An id of 0 shows adLayout and any other value shows adLayout2. The slot ids follow
 		// adPlacing only when a layout is first built; later calls just toggle visibility.
@@ -255,7 +255,7 @@ public class Rssview extends SherlockFragmentActivity implements AdListener {
 			adlayoutID2 = Resource.AdLayoutMain2;
 
 		}
-		final String addIdFinal = addid;
+		final String[] addIdFinal = addid;
 
 		final Handler handlerAd = new Handler() {
 
@@ -290,7 +290,7 @@ public class Rssview extends SherlockFragmentActivity implements AdListener {
 					if (adLayout == null) {
 						adLayout = (LinearLayout) findViewById(adlayoutID);
 						ownad = new AdView(Rssview.this, AdSize.SMART_BANNER,
-								addIdFinal);
+								addIdFinal[0]);
 						adLayout.addView(ownad);
 						ownad.loadAd(new AdRequest());
 						adLayout.setVisibility(View.VISIBLE);
@@ -300,7 +300,7 @@ public class Rssview extends SherlockFragmentActivity implements AdListener {
 					if (adLayout2 == null) {
 						adLayout2 = (LinearLayout) findViewById(adlayoutID2);
 						ad = new AdView(Rssview.this, AdSize.SMART_BANNER,
-								addIdFinal);
+								addIdFinal[1]);
 						adLayout2.addView(ad);
 						ad.loadAd(new AdRequest());
 						adLayout2.setVisibility(View.GONE);
@@ -309,7 +309,7 @@ public class Rssview extends SherlockFragmentActivity implements AdListener {
 					if (adLayout == null) {
 						adLayout = (LinearLayout) findViewById(adlayoutID);
 						ownad = new AdView(Rssview.this, AdSize.SMART_BANNER,
-								addIdFinal);
+								addIdFinal[0]);
 						adLayout.addView(ownad);
 						ownad.loadAd(new AdRequest());
 						adLayout.setVisibility(View.VISIBLE);
@@ -340,7 +340,7 @@ public class Rssview extends SherlockFragmentActivity implements AdListener {
 					if (adLayout2 == null) {
 						adLayout2 = (LinearLayout) findViewById(adlayoutID2);
 						ad = new AdView(Rssview.this, AdSize.SMART_BANNER,
-								addIdFinal);
+								addIdFinal[1]);
 						adLayout2.addView(ad);
 						ad.loadAd(new AdRequest());
 						adLayout2.setVisibility(View.GONE);
@@ -472,7 +472,7 @@ public class Rssview extends SherlockFragmentActivity implements AdListener {
 		final String[] ids = ids_temp;
 		// Shows the current owner at once. The timer's first run also fires immediately because
 		// its delay is 0.
-		showAds(ids_temp[prev], prev);
+		showAds(ids_temp, prev);
 		TimerTask doAsynchronousTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -486,7 +486,7 @@ public class Rssview extends SherlockFragmentActivity implements AdListener {
 								// tick, 120 s in, and owner 0 switches on the third tick, 60 s in.
 								if (unitCounter >= shareTime) {
 
-									showAds(ids[prev], prev);
+									showAds(ids, prev);
 									prev = 0;
 									unitCounter = 0;
 								} else {
@@ -498,7 +498,7 @@ public class Rssview extends SherlockFragmentActivity implements AdListener {
 								// switches on every tick.
 								int secondShareTime = 6 - shareTime;
 								if (unitCounter >= secondShareTime) {
-									showAds(ids[prev], prev);
+									showAds(ids, prev);
 									prev = 1;
 									unitCounter = 0;
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -67,6 +68,34 @@ public class AdsTest {
 		AdView ad = (AdView) awaitAd(main, Resource.AdLayoutMain, View.VISIBLE);
 		assertEquals("Ad bhasha-ad-unit", ad.getText().toString());
 		assertEquals(View.GONE, main.findViewById(Resource.AdLayoutMain3).getVisibility());
+	}
+
+	@Test
+	public void eachOwnersUnitShowsInItsOwnSlotOnBothScreens() throws Exception {
+		UsageTest.settings("appstatus=1", "addid=ca-app-pub-customer-1", "addpercentage=25", "addtime=1200",
+				"usercode=null", "bhashacode=null", "interstitial=false", "addplace=");
+		Robolectric.buildActivity(MainScreen.class).setup();
+		final SharedPreferences shared = RuntimeEnvironment.getApplication().getSharedPreferences("AppGenShared", 0);
+		StartApp.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return shared.contains("adTime") ? true : null;
+			}
+		});
+		assertEquals("bottom", shared.getString("ad place", ""));
+		MainScreen.prev = 0;
+		MainScreen.unitCounter = 0;
+		MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+		assertEquals("Ad bhasha-ad-unit", ((AdView) awaitAd(main, Resource.AdLayoutMain, View.VISIBLE)).getText().toString());
+		assertEquals("Ad ca-app-pub-customer-1",
+				((AdView) awaitAd(main, Resource.AdLayoutMain2, View.VISIBLE)).getText().toString());
+		main.timer.cancel();
+
+		Rssview.prev = 1;
+		Rssview view = ArticleTest.open("Text");
+		assertEquals("Ad ca-app-pub-customer-1",
+				((AdView) awaitAd(view, Resource.AdLayoutMain2, View.VISIBLE)).getText().toString());
+		assertEquals("Ad bhasha-ad-unit", ((AdView) ((ViewGroup) view.findViewById(Resource.AdLayoutMain)).getChildAt(0))
+				.getText().toString());
 	}
 
 	@Test
