@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -75,13 +74,7 @@ public class AdsTest {
 		UsageTest.settings("appstatus=1", "addid=ca-app-pub-customer-1", "addpercentage=25", "addtime=1200",
 				"usercode=null", "bhashacode=null", "interstitial=false", "addplace=");
 		Robolectric.buildActivity(MainScreen.class).setup();
-		final SharedPreferences shared = RuntimeEnvironment.getApplication().getSharedPreferences("AppGenShared", 0);
-		StartApp.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return shared.contains("adTime") ? true : null;
-			}
-		});
-		assertEquals("bottom", shared.getString("ad place", ""));
+		assertEquals("bottom", UsageTest.awaitReply().getString("ad place", ""));
 		MainScreen.prev = 0;
 		MainScreen.unitCounter = 0;
 		MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();

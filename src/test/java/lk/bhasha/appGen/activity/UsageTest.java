@@ -63,15 +63,21 @@ public class UsageTest {
 		StubServer.settings = file;
 	}
 
+	/** Waits until the usage service's reply is stored, and gives the stored settings. */
+	static SharedPreferences awaitReply() throws Exception {
+		final SharedPreferences shared = RuntimeEnvironment.getApplication().getSharedPreferences("AppGenShared",
+				Context.MODE_PRIVATE);
+		return StartApp.await(new Callable<SharedPreferences>() {
+			public SharedPreferences call() {
+				return shared.contains("adTime") ? shared : null;
+			}
+		});
+	}
+
 	@Test
 	public void replyIsStoredForTheAds() throws Exception {
 		Robolectric.buildActivity(MainScreen.class).setup();
-		StartApp.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return shared().contains("adTime") ? true : null;
-			}
-		});
-		SharedPreferences s = shared();
+		SharedPreferences s = awaitReply();
 		assertEquals("null", s.getString("usercode", ""));
 		assertEquals("null", s.getString("bhashacode", ""));
 		assertEquals("ca-app-pub-user-unit", s.getString("user ad id", ""));
