@@ -11,14 +11,21 @@ import android.view.MotionEvent;
 
 import lk.bhasha.appGen.activity.ArticleTest;
 import lk.bhasha.appGen.activity.Rssview;
+import lk.bhasha.appGen.activity.Screens;
 import lk.bhasha.appGen.util.Resource;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
+
+	@After
+	public void stopScreens() throws Exception {
+		Screens.stopAll();
+	}
 
 	@Test
 	public void shareItemSendsTheShownArticlesLinkAndFollowsSwipes() {

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import lk.bhasha.appGen.activity.MainScreen;
+import lk.bhasha.appGen.activity.Screens;
 import lk.bhasha.appGen.model.Rssfeed;
 import lk.bhasha.appGen.util.Resource;
 import lk.bhasha.sett.mapping.SinhalaTamil;
@@ -61,7 +62,8 @@ public class FeedTest {
 	}
 
 	@After
-	public void serveTheSamples() {
+	public void serveTheSamples() throws Exception {
+		Screens.stopAll();
 		StubServer.feeds = new File("stubs/feeds");
 	}
 

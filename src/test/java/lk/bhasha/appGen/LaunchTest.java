@@ -13,9 +13,11 @@ import android.widget.TextView;
 import com.arc.gannadeshiyade.R;
 
 import lk.bhasha.appGen.activity.MainScreen;
+import lk.bhasha.appGen.activity.Screens;
 import lk.bhasha.appGen.activity.SplashActivity;
 import lk.bhasha.appGen.util.SettHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,11 @@ import stubhost.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+
+	@After
+	public void stopScreens() throws Exception {
+		Screens.stopAll();
+	}
 
 	@Test
 	public void splashShowsTextOpensPromotionsThenMainScreenWithATabPerHeading() throws Exception {

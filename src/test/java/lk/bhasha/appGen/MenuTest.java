@@ -16,7 +16,9 @@ import com.arc.gannadeshiyade.R;
 import lk.bhasha.appGen.activity.AboutUs;
 import lk.bhasha.appGen.activity.MainScreen;
 import lk.bhasha.appGen.activity.Prefs;
+import lk.bhasha.appGen.activity.Screens;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,11 @@ import stubhost.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
+
+	@After
+	public void stopScreens() throws Exception {
+		Screens.stopAll();
+	}
 
 	@Test
 	public void menuOpensAboutUsAndSettings() throws Exception {

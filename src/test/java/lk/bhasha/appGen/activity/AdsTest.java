@@ -35,7 +35,8 @@ import stubhost.StubServer;
 public class AdsTest {
 
 	@After
-	public void sampleSettings() {
+	public void sampleSettings() throws Exception {
+		Screens.stopAll();
 		StubServer.settings = new File("stubs/usage.properties");
 	}
 
@@ -81,7 +82,6 @@ public class AdsTest {
 		assertEquals("Ad bhasha-ad-unit", ((AdView) awaitAd(main, Resource.AdLayoutMain, View.VISIBLE)).getText().toString());
 		assertEquals("Ad ca-app-pub-customer-1",
 				((AdView) awaitAd(main, Resource.AdLayoutMain2, View.VISIBLE)).getText().toString());
-		main.timer.cancel();
 
 		Rssview.prev = 1;
 		Rssview view = ArticleTest.open("Text");

@@ -35,6 +35,7 @@ import lk.bhasha.appGen.model.Rssviewfragment;
 import lk.bhasha.appGen.util.CreatRssViewDynamic;
 import lk.bhasha.appGen.util.Resource;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,11 @@ public class ArticleTest {
 			+ "<p>Read <a href=\"http://feeds.example/more\">more</a> here.</p>"
 			+ "<iframe src=\"http://maps.example/embed\"></iframe>"
 			+ "<iframe src=\"http://www.youtube.com/embed/vid123\"></iframe><p>End</p>";
+
+	@After
+	public void stopScreens() throws Exception {
+		Screens.stopAll();
+	}
 
 	public static Rssview open(String... bodies) {
 		ArrayList<Rssfeed> feed = new ArrayList<Rssfeed>();

@@ -45,7 +45,8 @@ public class UsageTest {
 	}
 
 	@After
-	public void sampleSettings() {
+	public void sampleSettings() throws Exception {
+		Screens.stopAll();
 		StubServer.settings = new File("stubs/usage.properties");
 	}
 
