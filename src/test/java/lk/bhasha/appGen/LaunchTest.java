@@ -1,7 +1,6 @@
 package lk.bhasha.appGen;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.arc.gannadeshiyade.R;
+
+import java.util.concurrent.Callable;
 
 import lk.bhasha.appGen.activity.MainScreen;
 import lk.bhasha.appGen.activity.Screens;
@@ -37,7 +38,7 @@ public class LaunchTest {
 	@Test
 	public void splashShowsTextOpensPromotionsThenMainScreenWithATabPerHeading() throws Exception {
 		StubServer.start();
-		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		final Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(View.VISIBLE, splash.findViewById(R.id.splashText).getVisibility());
 
 		splash.findViewById(R.id.appgenz_Promotions).performClick();
@@ -47,7 +48,11 @@ public class LaunchTest {
 
 		Intent next = StartApp.nextStarted(splash);
 		assertEquals(MainScreen.class.getName(), next.getComponent().getClassName());
-		assertTrue(splash.isFinishing());
+		StartApp.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return splash.isFinishing() ? true : null;
+			}
+		});
 
 		MainScreen main = Robolectric.buildActivity(MainScreen.class, next).setup().get();
 		String[] headings = main.getResources().getStringArray(R.array.rssHeadings);
