@@ -1,6 +1,7 @@
 package lk.bhasha.appGen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubhost.StartApp;
 import stubhost.StubServer;
@@ -62,5 +64,16 @@ public class LaunchTest {
 			assertEquals(headings[i], ((TextView) tabs.getChildAt(i)).getText().toString());
 			assertEquals(new SettHelper(main).getTypeface(), ((TextView) tabs.getChildAt(i)).getTypeface());
 		}
+	}
+
+	@Test
+	public void leavingOrTurningTheSplashOpensMainScreenOnce() throws Exception {
+		ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		ActivityController<SplashActivity> turned = Robolectric.buildActivity(SplashActivity.class).setup().recreate();
+		assertEquals(MainScreen.class.getName(), StartApp.nextStarted(turned.get()).getComponent().getClassName());
+		StartApp.idle(1000);
+		assertNull(shadowOf(turned.get()).getNextStartedActivity());
 	}
 }

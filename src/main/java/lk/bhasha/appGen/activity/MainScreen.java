@@ -427,7 +427,7 @@ public class MainScreen extends SherlockFragmentActivity {
 					shareTime = cust_inc;
 				} else {
 					cust_inc = 1;
-					bhasha_inc = adTimeShare / (100 - adTimeShare);
+					bhasha_inc = adTimeShare / Math.max(1, 100 - adTimeShare);
 					adTime /= bhasha_inc;
 					shareTime = bhasha_inc;
 				}
@@ -475,6 +475,14 @@ public class MainScreen extends SherlockFragmentActivity {
 				}
 			};
 			timer.schedule(doAsynchronousTask, 0, adTime);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
 		}
 	}
 
@@ -543,7 +551,7 @@ public class MainScreen extends SherlockFragmentActivity {
 
 	@SuppressLint("DefaultLocale")
 	private void showServerMessages(String urlResp) {
-		String sep = "/";
+		String sep = "\u0000";
 		final String s = readJSON(urlResp);
 		if (s.contains(sep)) {
 			String serverRecive = s.split(sep)[0];
@@ -650,14 +658,14 @@ public class MainScreen extends SherlockFragmentActivity {
 			reply = new String(json.decrypt(jsonReply));
 			Log.d("Json Reply", "reply json : " + reply);
 			JSONArray object = new JSONArray(reply.trim());
-			reply = object.getJSONObject(0).getString("db") + "/"
-					+ object.getJSONObject(0).getString("appstatus") + "/"
-					+ object.getJSONObject(0).getString("addid") + "/"
-					+ object.getJSONObject(0).getString("addpercentage") + "/"
-					+ object.getJSONObject(0).getString("addtime") + "/"
-					+ object.getJSONObject(0).getString("usercode") + "/"
-					+ object.getJSONObject(0).getString("bhashacode") + "/"
-					+ object.getJSONObject(0).getString("interstitial") + "/"
+			reply = object.getJSONObject(0).getString("db") + "\u0000"
+					+ object.getJSONObject(0).getString("appstatus") + "\u0000"
+					+ object.getJSONObject(0).getString("addid") + "\u0000"
+					+ object.getJSONObject(0).getString("addpercentage") + "\u0000"
+					+ object.getJSONObject(0).getString("addtime") + "\u0000"
+					+ object.getJSONObject(0).getString("usercode") + "\u0000"
+					+ object.getJSONObject(0).getString("bhashacode") + "\u0000"
+					+ object.getJSONObject(0).getString("interstitial") + "\u0000"
 					+ object.getJSONObject(0).getString("addplace");
 		} catch (Exception e) {
 			e.printStackTrace();

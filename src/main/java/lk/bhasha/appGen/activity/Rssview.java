@@ -486,7 +486,7 @@ public class Rssview extends SherlockFragmentActivity implements AdListener {
 								// tick, 120 s in, and owner 0 switches on the third tick, 60 s in.
 								if (unitCounter >= shareTime) {
 
-									showAds(ids, prev);
+									showAds(ids, 0);
 									prev = 0;
 									unitCounter = 0;
 								} else {
@@ -498,7 +498,7 @@ public class Rssview extends SherlockFragmentActivity implements AdListener {
 								// switches on every tick.
 								int secondShareTime = 6 - shareTime;
 								if (unitCounter >= secondShareTime) {
-									showAds(ids, prev);
+									showAds(ids, 1);
 									prev = 1;
 									unitCounter = 0;
 
@@ -519,6 +519,14 @@ public class Rssview extends SherlockFragmentActivity implements AdListener {
 		// posted to handler.
 		timer.schedule(doAsynchronousTask, 0, 30000);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	public void onConfigurationChanged(Configuration newConfig) {

@@ -23,6 +23,7 @@ public class SplashActivity extends SherlockFragmentActivity {
 
 	private static String TAG = SplashActivity.class.getName();
 	private static long SLEEP_TIME = 3;
+	private IntentLauncher launcher;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,8 +64,14 @@ public class SplashActivity extends SherlockFragmentActivity {
 		});
 		
 
-		IntentLauncher launcher = new IntentLauncher();
+		launcher = new IntentLauncher();
 		launcher.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		launcher.interrupt();
 	}
 
 	private class IntentLauncher extends Thread {
@@ -73,13 +80,14 @@ public class SplashActivity extends SherlockFragmentActivity {
 		 * Sleep for some time and than start new activity.
 		 */
 		public void run() {
-			// SLEEP_TIME is in seconds: 3 * 1000 = 3000 ms. An interrupt is only logged, and
-			// MainScreen is still opened.
+			// SLEEP_TIME is in seconds: 3 * 1000 = 3000 ms. An interrupt comes from onDestroy, when
+			// the splash is left or recreated, and then MainScreen is not opened.
 			try {
 				// Sleeping
 				Thread.sleep(SLEEP_TIME * 1000);
 			} catch (Exception e) {
 				Log.e(TAG, e.getMessage());
+				return;
 			}
 
 			// Start main activity

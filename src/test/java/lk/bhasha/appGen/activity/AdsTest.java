@@ -2,10 +2,12 @@ package lk.bhasha.appGen.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -14,6 +16,7 @@ import com.google.ads.AdView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
 import lk.bhasha.appGen.FeedTest;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubhost.StartApp;
 import stubhost.StubServer;
@@ -103,11 +107,46 @@ public class AdsTest {
 	public void storedHtmlCodesShowInWebViews() throws Exception {
 		store("usercode", "<p>User ad");
 		store("bhashacode", "<p>Bhasha ad");
-		UsageTest.settings("appstatus=1", "addid=x", "addpercentage=50", "addtime=30000", "usercode=<p>User ad",
-				"bhashacode=<p>Bhasha ad", "interstitial=false", "addplace=bottom");
+		UsageTest.settings("appstatus=1", "addid=x", "addpercentage=50", "addtime=30000", "usercode=<p>User ad</p>",
+				"bhashacode=<p>Bhasha ad</p>", "interstitial=false", "addplace=top");
 		MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
 		assertTrue(awaitAd(main, Resource.AdLayoutMain, View.VISIBLE) instanceof WebView);
 		assertTrue(((ViewGroup) main.findViewById(Resource.AdLayoutMain2)).getChildAt(0) instanceof WebView);
+		SharedPreferences reply = UsageTest.awaitReply();
+		assertEquals("<p>User ad</p>", reply.getString("usercode", ""));
+		assertEquals("<p>Bhasha ad</p>", reply.getString("bhashacode", ""));
+		assertEquals("top", reply.getString("ad place", ""));
+	}
+
+	@Test
+	public void aWholeShareGoesToTheCustomerUntilTheScreenCloses() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("AppGenShared", Context.MODE_PRIVATE).edit()
+				.putInt("adTimingShare", 100).putInt("adTime", 5000).commit();
+		ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class).setup();
+		awaitAd(controller.get(), Resource.AdLayoutMain2, View.VISIBLE);
+		controller.pause().stop().destroy();
+		StartApp.idle(200);
+		int units = MainScreen.unitCounter;
+		StartApp.idle(500);
+		assertEquals(units, MainScreen.unitCounter);
+	}
+
+	@Test
+	public void articleShowsTheNextOwnerWhenATurnEndsUntilTheScreenCloses() throws Exception {
+		Rssview.prev = 1;
+		Rssview.unitCounter = 50;
+		ActivityController<Rssview> controller = ArticleTest.build("Text").setup();
+		awaitAd(controller.get(), Resource.AdLayoutMain, View.VISIBLE);
+		assertEquals(View.GONE, controller.get().findViewById(Resource.AdLayoutMain2).getVisibility());
+		controller.pause().stop().destroy();
+		try {
+			controller.get().timer.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 0);
+			fail("The ad timer still runs");
+		} catch (IllegalStateException cancelled) {
+		}
 	}
 
 	@Test

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubhost.StartApp;
@@ -60,6 +61,12 @@ public class ArticleTest {
 	}
 
 	public static Rssview open(String... bodies) {
+		Rssview view = build(bodies).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return view;
+	}
+
+	static ActivityController<Rssview> build(String... bodies) {
 		ArrayList<Rssfeed> feed = new ArrayList<Rssfeed>();
 		for (int i = 0; i < bodies.length; i++) {
 			Rssfeed item = new Rssfeed();
@@ -73,9 +80,7 @@ public class ArticleTest {
 		Resource.data_col.put("test", feed);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Rssview.class)
 				.putExtra("address", "test").putExtra("Index", 0);
-		Rssview view = Robolectric.buildActivity(Rssview.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return view;
+		return Robolectric.buildActivity(Rssview.class, intent);
 	}
 
 	static ViewGroup page(Rssview view, int index) {
