@@ -78,6 +78,7 @@ public class FeedTest {
 
 	@Test
 	public void parserReadsRssItemsAndAtomEntries() throws Exception {
+		replaceInFeed("blog.xml", "tag:blogger.com,1999:blog-1.post-1", "urn:uuid:1");
 		Robolectric.buildActivity(MainScreen.class).setup();
 		StartApp.await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -93,6 +94,7 @@ public class FeedTest {
 		assertEquals("http://feeds.example/cricket.png", news.get(1).getImg_link());
 		assertEquals("", news.get(2).getImg_link());
 
+		assertEquals("First post", blog.get(1).getTitle());
 		Rssfeed entry = blog.get(0);
 		assertEquals(SinhalaTamil.getSettString("ගමේ පාසල"), entry.getTitle());
 		assertTrue(entry.getDescription().startsWith("<p>The village school"));
@@ -160,9 +162,13 @@ public class FeedTest {
 	}
 
 	void changeFeed() throws Exception {
-		File news = new File(feeds, "news.xml");
-		String xml = new String(Files.readAllBytes(news.toPath()), "UTF-8").replace("Cricket final", "Cricket replay");
-		Files.write(news.toPath(), xml.getBytes("UTF-8"));
+		replaceInFeed("news.xml", "Cricket final", "Cricket replay");
+	}
+
+	void replaceInFeed(String name, String from, String to) throws Exception {
+		File feed = new File(feeds, name);
+		String xml = new String(Files.readAllBytes(feed.toPath()), "UTF-8").replace(from, to);
+		Files.write(feed.toPath(), xml.getBytes("UTF-8"));
 	}
 
 	/** Sets the network that the app finds, and gives the one it found before. */

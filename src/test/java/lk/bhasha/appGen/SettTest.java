@@ -42,6 +42,8 @@ public class SettTest {
 		// Devanagari: the ra conjunct is taken whole before the half form of its first letter.
 		for (String hindi : new String[] { "hi", "mr", "ne" })
 			assertEquals("\ue05c", sett.getSettString("\u092a\u094d\u0930", hindi));
+		// The half form of kssa, once kssa itself is mapped: लक्ष्मी.
+		assertEquals("\u0932\ue022\u092e\ue123", sett.getSettString("\u0932\u0915\u094d\u0937\u094d\u092e\u0940", "hi"));
 		// Gujarati: the pre-base i sign moves before its letter last.
 		assertEquals("\u0abf\u0a95", sett.getSettString("\u0a95\u0abf", "gu"));
 		assertEquals("\u0dd9ක", sett.getSettString("ක\u0dd9", "si"));

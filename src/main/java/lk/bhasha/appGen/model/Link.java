@@ -39,7 +39,7 @@ public class Link {
 
 			if (temp.indexOf("\"") != -1)
 				temp = temp.substring(0, temp.indexOf("\""));
-			else
+			else if (temp.indexOf("'") != -1)
 				temp = temp.substring(0, temp.indexOf("'"));
 
 			this.url = temp;
@@ -61,7 +61,7 @@ public class Link {
 
 			if (temp.indexOf("\"") != -1)
 				temp = temp.substring(0, temp.indexOf("\""));
-			else
+			else if (temp.indexOf("'") != -1)
 				temp = temp.substring(0, temp.indexOf("'"));
 
 			// The href keeps priority for url. A youtube src still changes the type to
@@ -82,7 +82,7 @@ public class Link {
 
 			if (temp.indexOf("\"") != -1)
 				temp = temp.substring(0, temp.indexOf("\""));
-			else
+			else if (temp.indexOf("'") != -1)
 				temp = temp.substring(0, temp.indexOf("'"));
 
 		}
@@ -154,13 +154,13 @@ public class Link {
 	}
 	
 	/**
-	 * Removes each span from the first '<' to the first '>' until no '>' remains.
+	 * Removes each span from the first '<' to the next '>' after it, until no '<' has a '>' after it.
 	 */
 	private String cleanTags(String source)
 	{
-		while(source.contains(">"))
+		while(source.indexOf("<") != -1 && source.indexOf(">", source.indexOf("<")) != -1)
 		{
-			source = source.substring(0, source.indexOf("<"))+ source.substring(source.indexOf(">")+1);
+			source = source.substring(0, source.indexOf("<"))+ source.substring(source.indexOf(">", source.indexOf("<"))+1);
 		} 
 		
 		source = source.replaceAll("&#8221;", "\"");

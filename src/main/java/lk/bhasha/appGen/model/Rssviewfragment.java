@@ -51,6 +51,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Vector;
 import java.util.regex.Pattern;
 
@@ -166,7 +167,7 @@ public class Rssviewfragment extends SherlockFragment{
 		Date pubDay = null;
 
 		// Format the Date string.
-		@SuppressLint("SimpleDateFormat") SimpleDateFormat formatter = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z");
+		@SuppressLint("SimpleDateFormat") SimpleDateFormat formatter = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
 		String inputString = input.getString("date");
 		try {
 			pubDay = formatter.parse(inputString);
@@ -302,8 +303,8 @@ public class Rssviewfragment extends SherlockFragment{
 			}else{
 				beforeText = desc.substring(0,index);
 				prevID = setTextViewer(beforeText, view, prevID);
-				if(desc.length()> desc.indexOf("]")+index+1)
-				desc = desc.substring(desc.indexOf("]")+index+1);
+				if(desc.length()>= index+tag.length())
+				desc = desc.substring(index+tag.length());
 			}
 		}
 		setTextViewer(desc, view, prevID);
@@ -317,7 +318,12 @@ public class Rssviewfragment extends SherlockFragment{
 		String desc = texts.getText();
 		String temp = "";
 		while(desc.contains("<v:shape")){
-			temp = desc.substring(desc.indexOf("<v:shape"), desc.indexOf("</v:shape>")+"</v:shape>".length());
+			temp = desc.substring(desc.indexOf("<v:shape"));
+			if(temp.indexOf("</v:shape>")!=-1){
+				temp = temp.substring(0, temp.indexOf("</v:shape>")+"</v:shape>".length());
+			}else if(temp.indexOf(">")!=-1){
+				temp = temp.substring(0, temp.indexOf(">")+1);
+			}
 			desc = removeString(desc, temp);
 		}
 
@@ -327,7 +333,7 @@ public class Rssviewfragment extends SherlockFragment{
 		// Remove the and process if it have custom tags.
 		while((desc.indexOf("<")>-1)||(desc.indexOf("</") > 0)){
 			tagNameXML = getTagNameXML(desc.indexOf("<"),desc);
-			if((desc.indexOf(">")!=-1)&&(desc.indexOf("<")!=-1)){
+			if(desc.indexOf(">", desc.indexOf("<"))!=-1){
 				link = desc.substring(desc.indexOf("<")+1);
 				link = link.substring(0,link.indexOf(">"));
 				if(link.indexOf("<")!=-1){
@@ -352,7 +358,7 @@ public class Rssviewfragment extends SherlockFragment{
 						tag = scriptTag;
 					}else if (tagNameXML.equals("<img")){
 						tagStart = "<img ";
-						tagEnd = "/>";
+						tagEnd = ">";
 						tag = myImageTag;
 					}else if (tagNameXML.equals("<br")){
 						link = desc.substring(desc.indexOf("<"));
@@ -404,15 +410,17 @@ public class Rssviewfragment extends SherlockFragment{
 					}
 
 					start = desc.indexOf(tagStart);
-					end = desc.indexOf(tagEnd);
+					end = desc.indexOf(tagEnd, start);
 					if (start < (end + tagEnd.length())){
 						link = desc.substring(start,(end + tagEnd.length()));
 						if(link.indexOf("<img ")!=-1&&link.indexOf("src")!=-1){
 							if(link.indexOf("src=\"")!=-1){
 								s1 = link.substring(link.indexOf("src=\"")+ "src=\"".length());
+								if(s1.indexOf("\"")!=-1)
 								s1 = s1.substring(0,s1.indexOf("\""));
 							}else{
 								s1 = link.substring(link.indexOf("src='")+ "src='".length());
+								if(s1.indexOf("'")!=-1)
 								s1 = s1.substring(0,s1.indexOf("'"));
 							}
 							imagesInLink.add(s1);
@@ -547,7 +555,7 @@ public class Rssviewfragment extends SherlockFragment{
 				s = desc.substring(desc.indexOf("watch?v=") + "watch?v=".length());
 			}else if(desc.indexOf(".com/v/")!=-1){
 				youDesc = desc.substring(desc.indexOf(".com/v/")+ ".com/v/".length());
-				s = youDesc.substring(0,youDesc.indexOf("&"));
+				s = youDesc;
 			}else if(desc.indexOf(".com/embed/")!=-1){
 				s = desc.substring(desc.indexOf(".com/embed/")+".com/embed/".length());
 			}else{
@@ -556,6 +564,9 @@ public class Rssviewfragment extends SherlockFragment{
 			
 			if(s.indexOf("?")!=-1){
 				s = s.substring(0,s.indexOf("?"));
+			}
+			if(s.indexOf("&")!=-1){
+				s = s.substring(0,s.indexOf("&"));
 			}
 			
 			RelativeLayout relativeLayout = new RelativeLayout(view.getContext());
@@ -714,7 +725,7 @@ public class Rssviewfragment extends SherlockFragment{
 		// Link validation
 		if(desc.indexOf(token)!=-1){
 			s1 = desc.substring(desc.indexOf(token)+token.length());
-			if(!validateWeblink(s1.substring(0,s1.indexOf("\"")))){
+			if(s1.indexOf("\"")!=-1&&!validateWeblink(s1.substring(0,s1.indexOf("\"")))){
 				s1 = desc.substring(desc.indexOf(token)+token.length());
 				s1 = s1.substring(s1.indexOf("\"")+1);
 				desc = desc.substring(0, desc.indexOf(token)+token.length());
@@ -762,7 +773,7 @@ public class Rssviewfragment extends SherlockFragment{
 			if(link.contains(myImageTag)){
 				multiTags += myImageTag;
 			}
-			if(currentXmlTag!="<script "||currentXmlTag!="<iframe "){
+			if(!currentXmlTag.equals("<script ")&&!currentXmlTag.equals("<iframe ")){
 				templink = Html.fromHtml(templink).toString(); 
 			}
 			templink = HtmlFixer.removeHTML(templink);
@@ -938,6 +949,9 @@ public class Rssviewfragment extends SherlockFragment{
 	private static String getTagNameXML(int index, String desc){
 		String tag = "";
 		desc = desc.substring(index);
+		if(desc.indexOf(">")==-1){
+			return tag;
+		}
 		tag = desc.substring(0,desc.indexOf(">"));
 		if(tag.indexOf("<br")!=-1){
 			return "<br";

@@ -97,13 +97,12 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
     protected void onPostExecute(Void result) { 
         
         super.onPostExecute(result);
-        
+        creatDynamicObjects();
         mProgressBar.setVisibility(View.GONE);
     }
     
 	@Override
 	protected Void doInBackground(Void... params){       
-       creatDynamicObjects();
        return null; 
    }
     private void setTheDetails(String desc,View view,Bundle input){
@@ -159,7 +158,7 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
             tag = getTagNameXML(text2.indexOf("<"), text2);
             
             // < found without a >
-            if(text2.indexOf(">") == -1 || text2.indexOf("<") == -1){
+            if(text2.indexOf(">", text2.indexOf("<")) == -1){
                 tag = text2.substring(text2.indexOf("<"));
                 text2 = text2.substring(0, text2.indexOf("<")) + "[-LESSER-]" + tag.substring(1);
             }
@@ -197,7 +196,7 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
                     }
                     else if(tag.equals("<img")){
                         currentXmlTag = "<img ";
-                        currentXmlTagEnd = "/>";
+                        currentXmlTagEnd = ">";
                         tagString = myImageTag;
                     }
                     else if(tag.equals("<br")){
@@ -222,7 +221,7 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
                     }
                     
                     int nodeStartIndex = text2.indexOf(currentXmlTag);
-                    int nodeEndIndexInStrippedString = text2.indexOf(currentXmlTagEnd);
+                    int nodeEndIndexInStrippedString = text2.indexOf(currentXmlTagEnd, nodeStartIndex);
                     
                     
                     if(nodeStartIndex < nodeEndIndexInStrippedString + currentXmlTagEnd.length()){
@@ -233,11 +232,13 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
                                 
                                 if(link.indexOf("src=\"") != -1){
                                     mytag = link.substring(link.indexOf("src=\"")+"src=\"".length());
-                                    mytag = mytag.substring(0, mytag.indexOf("\""));
+                                    if(mytag.indexOf("\"") != -1)
+                                        mytag = mytag.substring(0, mytag.indexOf("\""));
                                 }
                                 else{
                                     mytag = link.substring(link.indexOf("src='")+"src='".length());
-                                    mytag = mytag.substring(0, mytag.indexOf("'"));
+                                    if(mytag.indexOf("'") != -1)
+                                        mytag = mytag.substring(0, mytag.indexOf("'"));
                                 }
                                 imagesInLink.add(mytag);
                             
@@ -343,7 +344,7 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
                 imgtag = imgtag + myImageTag;
                
             }
-            if(tag1 != "<script " || tag1 != "<iframe "){
+            if(!tag1.equals("<script ") && !tag1.equals("<iframe ")){
                 templink = Html.fromHtml(templink).toString();
             }
             templink = HtmlFixer.removeHTML(templink);
@@ -461,8 +462,8 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
                 subDesc = desc.substring(0, index);
                 prevID = setTextViewer(subDesc, view, prevID);
                 
-                if(desc.length() > desc.indexOf("]") + index+1 ){
-                	desc = desc.substring(desc.indexOf("]") + index + 1);
+                if(desc.length() >= index + tag.length()){
+                	desc = desc.substring(index + tag.length());
                 }
                 else
                 	Log.d("","");
@@ -474,6 +475,8 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
     }
     private static String getTagNameXML(int index, String desc){
         String remaining = desc.substring(index);
+        if(remaining.indexOf(">") == -1)
+            return "";
         String temp = remaining.substring(0 , remaining.indexOf(">") );
         
         if (temp.indexOf("<br") != -1) {
@@ -514,7 +517,7 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
         
         if(source.indexOf(token) != -1){
             String link = source.substring(source.indexOf(token) + token.length());
-            if(!validateWeblink(link.substring(0,link.indexOf("\""))) ){
+            if(link.indexOf("\"") != -1 && !validateWeblink(link.substring(0,link.indexOf("\""))) ){
                 link = source.substring(source.indexOf(token) + token.length());
                 link = link.substring(link.indexOf("\"") + 1);
                 source = source.substring(0, source.indexOf(token) + token.length());
@@ -633,16 +636,18 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
 				videoPath = desc.substring(desc.indexOf("watch?v=") + "watch?v=".length());
 			else if(desc.indexOf(".com/v/") != -1){
 				tempVideo = desc.substring(desc.indexOf(".com/v/") + ".com/v/".length());
-				videoPath = tempVideo.substring(0, tempVideo.indexOf("&"));
+				videoPath = tempVideo;
 			}
 			else if(desc.indexOf(".com/embed/") != -1)
 				videoPath = desc.substring(desc.indexOf(".com/embed/") + ".com/embed/".length());
 			else
 				return prevID;
 			
-			//strip the query part from the video id
+			//strip the query part and any further parameters from the video id
 			if(videoPath.indexOf("?") != -1)
 				videoPath = videoPath.substring(0, videoPath.indexOf("?"));
+			if(videoPath.indexOf("&") != -1)
+				videoPath = videoPath.substring(0, videoPath.indexOf("&"));
 			
 			RelativeLayout relativeLayout = new RelativeLayout(view.getContext());	
 			
@@ -799,8 +804,8 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
 			Link link = new Link();
 			link.setLink(desc);
 			
-			if(link.getType() == "youtube" || link.getType() == "youtube_src"){
-				setYoutubePlayer(link.getUrl(), view, prevID);
+			if("youtube".equals(link.getType()) || "youtube_src".equals(link.getType())){
+				prevID = setYoutubePlayer(link.getUrl(), view, prevID);
 				return prevID;
 			}
 			

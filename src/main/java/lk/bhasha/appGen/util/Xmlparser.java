@@ -22,6 +22,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -85,11 +86,10 @@ public class Xmlparser extends AsyncTask<Void, Void, Void> {
 
 	private void readXMLFile() {
 		if(isOnline() && validateWeblink(xml_url)){
-			rss = new ArrayList<Rssfeed>();
-
 			String xml = getXmlFromUrl(xml_url);
 			doc = getDomElement(xml);
 			if(doc != null){
+				rss = new ArrayList<Rssfeed>();
 				NodeList nl = doc.getElementsByTagName(KEY_ITEM);
 				int l = nl.getLength();
 				if(l<1){
@@ -150,7 +150,7 @@ public class Xmlparser extends AsyncTask<Void, Void, Void> {
 							r.setCommentLink(getValue(e, "wfw:commentRss"));
 						} else if ((getAlternativeRef(e, "replies") != null)) {
 							r.setCommentLink(getAlternativeRef(e, "replies"));
-						} else if ((getValue(e, "id") != null)) {
+						} else if ((getValue(e, "id") != null) && getValue(e, "id").contains(".post-")) {
 							// Builds a Blogger comments feed URL from the blog and post ids in the entry id
 							String id = getValue(e, "id");
 							id = id.substring(id.indexOf("blog-") + "blog-".length());
@@ -161,7 +161,7 @@ public class Xmlparser extends AsyncTask<Void, Void, Void> {
 							r.setCommentLink(commentlink);
 						}
 					}
-					if (! r.getTitle().equals(null))
+					if (r.getTitle() != null)
 						rss.add(r);
 				}
 			}
@@ -174,12 +174,14 @@ public class Xmlparser extends AsyncTask<Void, Void, Void> {
 			return formattedDate;
 		}
 		try {
-			// Atom writes the zone as "+05:30"; the Z pattern reads it as "+0530".
+			// Atom writes the zone as "+05:30"; the Z pattern reads it as "+0530". Seconds without
+			// milliseconds get ".000".
 			published = published.replaceAll("([+-]\\d\\d):(\\d\\d)$", "$1$2");
-			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+			published = published.replaceAll("(:\\d\\d)([+-]\\d{4})$", "$1.000$2");
+			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.ENGLISH);
 			//Converts to `Date` type object.
 			Date date = formatter.parse(published);
-			formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z");
+			formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
 			formattedDate = formatter.format(date); 
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -222,7 +224,8 @@ public class Xmlparser extends AsyncTask<Void, Void, Void> {
 		
 		int NumOFItem = item.getElementsByTagName("link").getLength();
 		for ( int y=0;y<NumOFItem;y++){
-			
+			validRel = false;
+			validType = false;
 			Node eNode = (Node) item.getElementsByTagName("link").item(y);
 			
 			NamedNodeMap attributes  = eNode.getAttributes();
@@ -295,8 +298,8 @@ public class Xmlparser extends AsyncTask<Void, Void, Void> {
 
 		try {
 
-			DocumentBuilder db = dbf.newDocumentBuilder();
 			dbf.setCoalescing(true);
+			DocumentBuilder db = dbf.newDocumentBuilder();
 			InputSource xmlSource = new InputSource();
 			xmlSource.setCharacterStream(new StringReader(xml));
 			doc = db.parse(xmlSource);
@@ -358,7 +361,7 @@ public class Xmlparser extends AsyncTask<Void, Void, Void> {
 
 		String imgRegex = "<img[^>]+src\\s*=\\s*['\"]([^'\"]+)['\"][^>]*>";
 		String image_url="";
-		if(link!=null && link!=""){
+		if(link!=null && !link.equals("")){
 			image_url = link;
 			return image_url;
 		}

@@ -124,10 +124,11 @@ public class Devanagari {
         UnicodeHi[34] = "ह्र";
         SettUniHi[34] = "\ue069";
 
-        UnicodeHi[35] = "क्ष्र";
+        // Entries 32 and 10 have already mapped the trailing "ष्र" and "ञ्र" of these two.
+        UnicodeHi[35] = "क्\ue067";
         SettUniHi[35] = "\ue06a";
 
-        UnicodeHi[36] = "ज्ञ्र";
+        UnicodeHi[36] = "ज्\ue051";
         SettUniHi[36] = "\ue06b";
 
         // Must stay ahead of the half forms "क्" at 83 and "ज्" at 90, which would split these
@@ -375,10 +376,11 @@ public class Devanagari {
         UnicodeHi[116] = "ह्";
         SettUniHi[116] = "\ue021";
 
-        UnicodeHi[117] = "क्ष्";
+        // Entries 37 and 38 have already mapped "क्ष" and "ज्ञ" here.
+        UnicodeHi[117] = "\ue11e्";
         SettUniHi[117] = "\ue022";
 
-        UnicodeHi[118] = "ज्ञ्";
+        UnicodeHi[118] = "\ue11f्";
         SettUniHi[118] = "\ue023";
 
         UnicodeHi[119] = "र्ि(.)";

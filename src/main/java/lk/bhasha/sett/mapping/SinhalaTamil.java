@@ -8,9 +8,11 @@ public class SinhalaTamil {
      * Rules run in array order as regular expressions, each on the previous result. Entries 0-4
      * move a pre-base vowel sign before the one character it follows; entries 5-11 then split
      * each two-part sign around that character by its Unicode decomposition, so "කො" becomes
-     * "ෙකා". Null text throws.
+     * "ෙකා". Null text gives null.
      */
     public static String getSettString(String text){
+        if (text == null)
+            return null;
 
         String[] UnicodeSiTa = new String[12];
         String[] SettUniSiTa = new String[12];

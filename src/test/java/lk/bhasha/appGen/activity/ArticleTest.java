@@ -16,10 +16,10 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.StyleSpan;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -27,6 +27,8 @@ import android.widget.TextView;
 import com.arc.gannadeshiyade.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import lk.bhasha.appGen.FeedTest;
@@ -101,6 +103,17 @@ public class ArticleTest {
 		return ((TextView) view).getText().toString();
 	}
 
+	/** What each place of the article shows: its text, "image", or the video page that it loads. */
+	static List<String> shown(ViewGroup items) {
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < items.getChildCount(); i++) {
+			View view = ((ViewGroup) items.getChildAt(i)).getChildAt(0);
+			shown.add(view instanceof TextView ? text(view).trim() : view instanceof ImageView ? "image"
+					: shadowOf((WebView) ((ViewGroup) view).getChildAt(0)).getLastLoadedUrl());
+		}
+		return shown;
+	}
+
 	@Test
 	public void tapOnARowOpensThatItem() throws Exception {
 		StubServer.start();
@@ -170,6 +183,18 @@ public class ArticleTest {
 	}
 
 	@Test
+	public void malformedBodiesStillShowEveryPart() {
+		Rssview view = open("<p>Read <a href=\"http://feeds.example/x\">a > b</a> now "
+				+ "<a href=\"http://feeds.example/y>cut</a></p>"
+				+ "<p>Photo <img src=\"http://feeds.example/p.png\"> caption</p>"
+				+ "Shape: <v:shape id=\"s\" />after [-NOTE-] more"
+				+ "<iframe src=\"http://www.youtube.com/v/vid456\"></iframe>"
+				+ "<iframe src=\"http://www.youtube.com/watch?v=vid789&amp;list=x\"></iframe>so 1 < 2");
+		assertEquals(Arrays.asList("Read a > b now cut", "Photo", "image", "caption\n\nShape: after", "more",
+				"https://www.youtube.com/embed/vid456", "https://www.youtube.com/embed/vid789", "so 1 < 2"), shown(items(view)));
+	}
+
+	@Test
 	public void backShowsTheInterstitialOnlyWhenAllowed() {
 		Rssview plain = open("Text");
 		plain.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -193,16 +218,18 @@ public class ArticleTest {
 		Rssview view = open("Text");
 		Rssviewfragment fragment = (Rssviewfragment) view.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.rss_viewpager + ":0");
-		View layout = LayoutInflater.from(view).inflate(R.layout.activity_rss__view, null);
+		View layout = page(view, 0);
 		final ViewGroup items = (ViewGroup) layout.findViewById(R.id.items);
 		new CreatRssViewDynamic(fragment, (ProgressBar) layout.findViewById(R.id.progressBarRssView), layout,
-				"<p>Hello there</p><a href=\"http://feeds.example/more\">more</a>", new Bundle()).execute();
+				"<p>Hello there</p><a href=\"http://feeds.example/more\">more</a> <img src=\"http://feeds.example/p.png\">"
+						+ " [-NOTE-] tail<embed src=\"http://www.youtube.com/v/vid456\"></embed>"
+						+ "<embed src=\"http://www.youtube.com/watch?v=vid789&amp;x=1\"></embed>1 < 2", new Bundle()).execute();
 		StartApp.await(new Callable<Boolean>() {
 			public Boolean call() {
-				return items.getChildCount() == 2 ? true : null;
+				return items.getChildCount() > 1 ? true : null;
 			}
 		});
-		assertEquals("Hello there", text(((ViewGroup) items.getChildAt(0)).getChildAt(0)).trim());
-		assertEquals("more", text(((ViewGroup) items.getChildAt(1)).getChildAt(0)));
+		assertEquals(Arrays.asList("Text", "Hello there", "more", "", "image", "", "tail", "https://www.youtube.com/embed/vid456",
+				"https://www.youtube.com/embed/vid789", "1 < 2"), shown(items));
 	}
 }
