@@ -79,6 +79,7 @@ public class FeedTest {
 	@Test
 	public void parserReadsRssItemsAndAtomEntries() throws Exception {
 		replaceInFeed("blog.xml", "tag:blogger.com,1999:blog-1.post-1", "urn:uuid:1");
+		replaceInFeed("blog.xml", "<content type=\"html\">&lt;p&gt;Hello from the blog.&lt;/p&gt;</content>", "");
 		Robolectric.buildActivity(MainScreen.class).setup();
 		StartApp.await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -95,6 +96,7 @@ public class FeedTest {
 		assertEquals("", news.get(2).getImg_link());
 
 		assertEquals("First post", blog.get(1).getTitle());
+		assertEquals("", blog.get(1).getDescription());
 		Rssfeed entry = blog.get(0);
 		assertEquals(SinhalaTamil.getSettString("ගමේ පාසල"), entry.getTitle());
 		assertTrue(entry.getDescription().startsWith("<p>The village school"));

@@ -106,8 +106,10 @@ public class Xmlparser extends AsyncTask<Void, Void, Void> {
                         r.setDescription(sett.getSettString(getValue(e, "content:encoded")));
                     else if(getValue(e, "description") != null)
                         r.setDescription(sett.getSettString(getValue(e, "description")));
-                    else
+                    else if(getValue(e, "content") != null)
                         r.setDescription(sett.getSettString(getValue(e, "content")));
+                    else
+                        r.setDescription("");
 
 					String link;
 
