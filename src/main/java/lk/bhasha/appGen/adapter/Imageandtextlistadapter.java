@@ -187,8 +187,8 @@ public class Imageandtextlistadapter extends ArrayAdapter<Rssfeed>{
 	         TextViewPlus tv_pubDate = (TextViewPlus) rowView.findViewById(R.id.list_pubDate);
 	         Date pubDay = null;
 	         // Parses RSS dates such as "Tue, 3 Jun 2014 10:15:00 +0530". Day and month names are
-	         // matched in English, as feeds write them. If parsing fails, the date view keeps its layout
-	         // text.
+	         // matched in English, as feeds write them. If parsing fails, the date view keeps its
+	         // layout text.
 	         SimpleDateFormat formatter = new SimpleDateFormat( "EEE, d MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
 	         String inputString = rssfeed.getDate();
 	         
