@@ -143,7 +143,7 @@ public class Rssview extends SherlockFragmentActivity implements AdListener {
 	}
 
 	protected void setScreenFullScreen() {
-		boolean ifFullScreen = (boolean) PreferenceManager
+		boolean ifFullScreen = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext()).getBoolean(
 						"fullscreen_check", false);
 		if (ifFullScreen) {
@@ -394,7 +394,7 @@ public class Rssview extends SherlockFragmentActivity implements AdListener {
 	}
 
 	private void setAdCodes() {
-		SharedPreferences settings = getSharedPreferences("AppGenShared", 0);
+		SharedPreferences settings = getSharedPreferences("AppGenShared", Context.MODE_PRIVATE);
 		user_code = settings.getString("usercode", "null");
 		bhasha_code = settings.getString("bhashacode", "null");
 		isinterstitial = settings.getBoolean("interstitial", false);
@@ -434,7 +434,7 @@ public class Rssview extends SherlockFragmentActivity implements AdListener {
 		timer = new Timer();
 		String[] ids_temp = new String[2];
 		ids_temp[0] = getResources().getString(Resource.bhasha_addId);
-		SharedPreferences settings = getSharedPreferences("AppGenShared", 0);
+		SharedPreferences settings = getSharedPreferences("AppGenShared", Context.MODE_PRIVATE);
 		findViewById(Resource.AdLayoutMain3).setVisibility(View.GONE);
 		findViewById(Resource.AdLayoutMain4).setVisibility(View.GONE);
 		findViewById(Resource.AdLayoutMain).setVisibility(View.GONE);

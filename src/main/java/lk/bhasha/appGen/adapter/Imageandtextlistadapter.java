@@ -194,7 +194,7 @@ public class Imageandtextlistadapter extends ArrayAdapter<Rssfeed>{
 	         
 	         try
 	         {
-	             pubDay = (Date)formatter.parse(inputString);
+	             pubDay = formatter.parse(inputString);
 	         }
 	         catch (ParseException e)
 	         {

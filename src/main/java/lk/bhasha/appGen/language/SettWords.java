@@ -30,7 +30,7 @@ public class SettWords {
 	/**
 	 * Sinhala is used until setLanguage runs.
 	 */
-	private static int language = 1; 
+	private static int language = LANGUAGE_SINHALA; 
 	private static HashMap<String,String> text; 
 	private static  boolean isInitSuccess = false;
 	static Context ctx; //Context of the calling activity 

@@ -526,7 +526,7 @@ public class Rssviewfragment extends SherlockFragment{
 			String s = raplceBoldTag(desc);
 			txtView.setText(Html.fromHtml(s));
 			txtView.setTextColor(textColor);
-			txtView.setTextSize((float)textSize);
+			txtView.setTextSize(textSize);
 			txtView.setLineSpacing(0, 1.1f);
 			txtView.setLayoutParams(layoutPara);
 

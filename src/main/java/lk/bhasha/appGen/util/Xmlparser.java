@@ -228,7 +228,7 @@ public class Xmlparser extends AsyncTask<Void, Void, Void> {
 		for ( int y=0;y<NumOFItem;y++){
 			validRel = false;
 			validType = false;
-			Node eNode = (Node) item.getElementsByTagName("link").item(y);
+			Node eNode = item.getElementsByTagName("link").item(y);
 			
 			NamedNodeMap attributes  = eNode.getAttributes();
  
@@ -394,9 +394,9 @@ public class Xmlparser extends AsyncTask<Void, Void, Void> {
 		}else{
 			if((image_url.indexOf("'")!=-1) || (image_url.indexOf("\"")!=-1) )
 				if(image_url.indexOf("\"")!=-1)
-					image_url = (String) image_url.substring(0, image_url.indexOf("\""));
+					image_url = image_url.substring(0, image_url.indexOf("\""));
 				else
-					image_url = (String) image_url.substring(0, image_url.indexOf("'"));
+					image_url = image_url.substring(0, image_url.indexOf("'"));
 		}
 		return image_url;
 	}
