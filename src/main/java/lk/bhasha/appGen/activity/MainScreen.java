@@ -226,9 +226,7 @@ public class MainScreen extends SherlockFragmentActivity {
 	}
 
 	@SuppressLint("HandlerLeak")
-	private void showAds(String[] addid, int id) {
-		final String[] addIdFinal = addid;
-		final int layoutid = id;
+	private void showAds(final String[] addid, final int id) {
 		final int adlayoutID;
 		final int adlayoutID2;
 
@@ -264,14 +262,14 @@ public class MainScreen extends SherlockFragmentActivity {
 				} else if (msg.what == 1) {
 					if (adLayout == null) {
 						adLayout = (LinearLayout) findViewById(adlayoutID);
-						ownad = new AdView(MainScreen.this, AdSize.SMART_BANNER, addIdFinal[0]);
+						ownad = new AdView(MainScreen.this, AdSize.SMART_BANNER, addid[0]);
 						adLayout.addView(ownad);
 						ownad.loadAd(new AdRequest());
 						adLayout.setVisibility(View.VISIBLE);
 					}
 					if (adLayout2 == null) {
 						adLayout2 = (LinearLayout) findViewById(adlayoutID2);
-						ad = new AdView(MainScreen.this, AdSize.SMART_BANNER, addIdFinal[1]);
+						ad = new AdView(MainScreen.this, AdSize.SMART_BANNER, addid[1]);
 						adLayout2.addView(ad);
 						ad.loadAd(new AdRequest());
 						adLayout2.setVisibility(View.GONE);
@@ -279,7 +277,7 @@ public class MainScreen extends SherlockFragmentActivity {
 				} else if (msg.what == 2) {
 					if (adLayout == null) {
 						adLayout = (LinearLayout) findViewById(adlayoutID);
-						ownad = new AdView(MainScreen.this, AdSize.SMART_BANNER, addIdFinal[0]);
+						ownad = new AdView(MainScreen.this, AdSize.SMART_BANNER, addid[0]);
 						adLayout.addView(ownad);
 						ownad.loadAd(new AdRequest());
 						adLayout.setVisibility(View.VISIBLE);
@@ -303,14 +301,14 @@ public class MainScreen extends SherlockFragmentActivity {
 					}
 					if (adLayout2 == null) {
 						adLayout2 = (LinearLayout) findViewById(adlayoutID2);
-						ad = new AdView(MainScreen.this, AdSize.SMART_BANNER, addIdFinal[1]);
+						ad = new AdView(MainScreen.this, AdSize.SMART_BANNER, addid[1]);
 						adLayout2.addView(ad);
 						ad.loadAd(new AdRequest());
 						adLayout2.setVisibility(View.GONE);
 					}
 				}
 
-				if (layoutid == 0) {
+				if (id == 0) {
 					adLayout.setVisibility(View.VISIBLE);
 					if (adLayout2 != null) {
 						adLayout2.setVisibility(View.GONE);
@@ -510,7 +508,7 @@ public class MainScreen extends SherlockFragmentActivity {
 	}
 
 	public void checkServer() {
-		String pkg = "" + getPackageName();
+		String pkg = getPackageName();
 		int appVsn = 0;
 		String urlResp = "";
 		TelephonyManager tm = (TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
@@ -575,9 +573,7 @@ public class MainScreen extends SherlockFragmentActivity {
 				Log.e("App Gen - Server", "App Gen server data recive failed");
 			} else {
 				if (!blocked.equals("1")) {
-					String title = "App Blocked";
-					String msg = blocked;
-					AlertDialog d = createUpdateAlert(this, title, msg);
+					AlertDialog d = createUpdateAlert(this, "App Blocked", blocked);
 					d.show();
 
 					int size = rss_addreses.size();

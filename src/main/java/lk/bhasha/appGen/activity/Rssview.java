@@ -244,7 +244,6 @@ public class Rssview extends SherlockFragmentActivity implements AdListener {
 		
 		// An id of 0 shows adLayout and any other value shows adLayout2. The slot ids follow
 		// adPlacing only when a layout is first built; later calls just toggle visibility.
-		final int layoutid = id;
 		final int adlayoutID;
 		final int adlayoutID2;
 		if ("top".equals(adPlacing)) {
@@ -255,7 +254,6 @@ public class Rssview extends SherlockFragmentActivity implements AdListener {
 			adlayoutID2 = Resource.AdLayoutMain2;
 
 		}
-		final String[] addIdFinal = addid;
 
 		final Handler handlerAd = new Handler() {
 
@@ -290,7 +288,7 @@ public class Rssview extends SherlockFragmentActivity implements AdListener {
 					if (adLayout == null) {
 						adLayout = (LinearLayout) findViewById(adlayoutID);
 						ownad = new AdView(Rssview.this, AdSize.SMART_BANNER,
-								addIdFinal[0]);
+								addid[0]);
 						adLayout.addView(ownad);
 						ownad.loadAd(new AdRequest());
 						adLayout.setVisibility(View.VISIBLE);
@@ -300,7 +298,7 @@ public class Rssview extends SherlockFragmentActivity implements AdListener {
 					if (adLayout2 == null) {
 						adLayout2 = (LinearLayout) findViewById(adlayoutID2);
 						ad = new AdView(Rssview.this, AdSize.SMART_BANNER,
-								addIdFinal[1]);
+								addid[1]);
 						adLayout2.addView(ad);
 						ad.loadAd(new AdRequest());
 						adLayout2.setVisibility(View.GONE);
@@ -309,7 +307,7 @@ public class Rssview extends SherlockFragmentActivity implements AdListener {
 					if (adLayout == null) {
 						adLayout = (LinearLayout) findViewById(adlayoutID);
 						ownad = new AdView(Rssview.this, AdSize.SMART_BANNER,
-								addIdFinal[0]);
+								addid[0]);
 						adLayout.addView(ownad);
 						ownad.loadAd(new AdRequest());
 						adLayout.setVisibility(View.VISIBLE);
@@ -340,13 +338,13 @@ public class Rssview extends SherlockFragmentActivity implements AdListener {
 					if (adLayout2 == null) {
 						adLayout2 = (LinearLayout) findViewById(adlayoutID2);
 						ad = new AdView(Rssview.this, AdSize.SMART_BANNER,
-								addIdFinal[1]);
+								addid[1]);
 						adLayout2.addView(ad);
 						ad.loadAd(new AdRequest());
 						adLayout2.setVisibility(View.GONE);
 					}
 				}
-				if (layoutid == 0) {
+				if (id == 0) {
 					adLayout.setVisibility(View.VISIBLE);
 
 					if (adLayout2 != null) {

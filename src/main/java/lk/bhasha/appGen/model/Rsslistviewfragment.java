@@ -228,8 +228,7 @@ public class Rsslistviewfragment extends SherlockFragment {
 							{
 								// Html.fromHtml puts U+FFFC where images were. Those characters
 								// are removed.
-								String descrip = Html.fromHtml(rssObject.getDescription()).toString().replaceAll("\uFFFC", "");
-								String summary = descrip;
+								String summary = Html.fromHtml(rssObject.getDescription()).toString().replaceAll("\uFFFC", "");
 								String fullDesc = rssObject.getDescription();
 								// A summary is the first 150 characters plus "....", so 200
 								// characters give 154. Shorter text also gets "....".
@@ -289,8 +288,7 @@ public class Rsslistviewfragment extends SherlockFragment {
 					if(!rssObject.getTitle().equals(null))
 					{
 						
-						String descrip = Html.fromHtml(rssObject.getDescription()).toString().replaceAll("\uFFFC", "");
-						String summary = descrip;
+						String summary = Html.fromHtml(rssObject.getDescription()).toString().replaceAll("\uFFFC", "");
 						String fullDesc = rssObject.getDescription(); 
 						
 						if(summary.length() >= 150)

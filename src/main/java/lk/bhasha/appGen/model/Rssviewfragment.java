@@ -161,14 +161,13 @@ public class Rssviewfragment extends SherlockFragment{
 		title = (TextViewPlus)v.findViewById(R.id.Title);
 		tv_pubDate = (TextViewPlus)v.findViewById(R.id.published_date);
 		sett = new SettRenderingEngine(v.getContext());
-		Bundle input = bundle;
-		String rss_title = "<b>"+ input.getString("title")+"</b>";
+		String rss_title = "<b>"+ bundle.getString("title")+"</b>";
 		title.setText(Html.fromHtml(rss_title));
 		Date pubDay = null;
 
 		// Format the Date string.
 		@SuppressLint("SimpleDateFormat") SimpleDateFormat formatter = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
-		String inputString = input.getString("date");
+		String inputString = bundle.getString("date");
 		try {
 			pubDay = formatter.parse(inputString);
 		} catch (ParseException e) {
@@ -180,7 +179,7 @@ public class Rssviewfragment extends SherlockFragment{
 			tv_pubDate.setText(time);
 		}
 		ProgressBar mProgressBar = (ProgressBar)v.findViewById(R.id.progressBarRssView);
-		setTheDetails(input.getString("desc"),v,input);
+		setTheDetails(bundle.getString("desc"),v,bundle);
 		mProgressBar.setVisibility(View.GONE);	
 	}
 
@@ -426,9 +425,6 @@ public class Rssviewfragment extends SherlockFragment{
 							imagesInLink.add(s1);
 							tag = myImageTag;
 							image_urls.add(link);
-							s1 = "";
-							tag = s1+tag;
-							s1 = "";
 						}
 
 						if (tagNameXML.equals("<a")){
@@ -550,12 +546,11 @@ public class Rssviewfragment extends SherlockFragment{
 
 	public int setYoutubePlayer(String desc, View view, int prevID){
 		if(ifLoadYoutube){
-			String s, youDesc;
+			String s;
 			if(desc.indexOf("watch?v=")!=-1){
 				s = desc.substring(desc.indexOf("watch?v=") + "watch?v=".length());
 			}else if(desc.indexOf(".com/v/")!=-1){
-				youDesc = desc.substring(desc.indexOf(".com/v/")+ ".com/v/".length());
-				s = youDesc;
+				s = desc.substring(desc.indexOf(".com/v/")+ ".com/v/".length());
 			}else if(desc.indexOf(".com/embed/")!=-1){
 				s = desc.substring(desc.indexOf(".com/embed/")+".com/embed/".length());
 			}else{
@@ -651,8 +646,7 @@ public class Rssviewfragment extends SherlockFragment{
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_VIEW);
 						intent.addCategory(Intent.CATEGORY_BROWSABLE);
-						String ilink = imageLink;
-						if(ilink.length()==0){
+						if(imageLink.length()==0){
 							Toast.makeText(getActivity(), "Link Unavailable", Toast.LENGTH_SHORT).show();
 						}else{
 							intent.setData(Uri.parse(imageLink));
@@ -676,30 +670,27 @@ public class Rssviewfragment extends SherlockFragment{
 		return prevID;
 	}
 	private void showImage(String imageURL,final ImageView imageView, final ProgressBar progress){
-		final ProgressBar progressBar = progress;
-		final ImageView imgView = imageView;
 		imageLoader.displayImage(imageURL, imageView, options, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
-				progressBar.setVisibility(View.VISIBLE);
-				imgView.setVisibility(View.GONE);
+				progress.setVisibility(View.VISIBLE);
+				imageView.setVisibility(View.GONE);
 			}
 
 			@Override
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-				progressBar.setVisibility(View.GONE);
-				imgView.setVisibility(View.VISIBLE);
+				progress.setVisibility(View.GONE);
+				imageView.setVisibility(View.VISIBLE);
 			}
 
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				progressBar.setVisibility(View.GONE);
-				imgView.setVisibility(View.VISIBLE);
+				progress.setVisibility(View.GONE);
+				imageView.setVisibility(View.VISIBLE);
 			}
 		});
 	}	
 	private String getLinkURL(String description, ArrayList<String> links){
-		String url;
 		String desc, linkString, temp;
 		Link link;
 		int size = links.size();
@@ -714,8 +705,7 @@ public class Rssviewfragment extends SherlockFragment{
 			if(linkString.indexOf(desc)!=-1){
 				link = new Link();
 				link.setLink(linkString);
-				url = link.getUrl();
-				return url;
+				return link.getUrl();
 			}
 		}
 		return null;
@@ -810,15 +800,13 @@ public class Rssviewfragment extends SherlockFragment{
 	}
 
 	private String getLinkType(String desc){
-		String type;
 		int size = Refflinks.size();
 		for(int i=0;i<size;i++){
 			String linkString = Refflinks.get(i);
 			if(linkString.indexOf(desc)!=-1){
 				Link link = new Link();
 				link.setLink(linkString);
-				type = link.getType();
-				return type;
+				return link.getType();
 			}
 		}
 		return null;
@@ -870,8 +858,7 @@ public class Rssviewfragment extends SherlockFragment{
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.addCategory(Intent.CATEGORY_BROWSABLE);
-					String ilink = textLink;
-					if(ilink.length()==0){
+					if(textLink.length()==0){
 						Toast.makeText(getActivity(), "Link Unavailable", Toast.LENGTH_SHORT).show();
 					}else{
 						intent.setData(Uri.parse(textLink));

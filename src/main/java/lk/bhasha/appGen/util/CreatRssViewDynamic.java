@@ -117,8 +117,6 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
         
         getAllTheTags(texts, scripts, imagesInLink, image_urls, reff_links);
         
-        // get texts
-        texts.getText();
         // add the scripts into reff links
         for(int i=0; i<scripts.size(); i++)
         	reff_links.add(scripts.get(i));
@@ -148,7 +146,6 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
     public static void getAllTheTags(textPassRefference texts, ArrayList<String> scripts, ArrayList<String> imagesInLink, HashMap<String, String> image_urls, ArrayList<String> reff_links){
         String text2 = texts.getText();
         String mytag = "";
-        String otherTag = "";
         String tagString = "";
         String currentXmlTag = "";
         String currentXmlTagEnd = "";
@@ -247,15 +244,12 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
                                 String str = String.valueOf(indexOfImage);
                          
                                 image_urls.put( str, link);
-                                tagString = otherTag + tagString;
-                                
-                                otherTag = "";
                             }
                         }
                         
                        
                         text2 = text2.substring(0, nodeStartIndex) + tagString + text2.substring(nodeEndIndexInStrippedString + currentXmlTagEnd.length());
-                        link = (validateRefLinks(link));
+                        link = validateRefLinks(link);
                         
                         
                         
@@ -352,8 +346,8 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
             templink = replacenewline(templink).replaceAll("(\n){0,}", "").replaceAll("(	){0,}", "").replaceAll("\uFFFC", "");
             
             if(!imgtag.equals("")){
-            	int tagCountOriginal = this.countOccurrences(link, myImageTag, combTag);
-            	int tagCountDuplicate = this.countOccurrences(templink, myImageTag, combTag);
+            	int tagCountOriginal = countOccurrences(link, myImageTag, combTag);
+            	int tagCountDuplicate = countOccurrences(templink, myImageTag, combTag);
             	
             	if(tagCountDuplicate < tagCountOriginal){
                     int index = templink.indexOf(">");
@@ -396,7 +390,7 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
             
             String subDesc;
             //IMAGE
-            if(tag.equals(this.myImageTag)){// IMAGE
+            if(tag.equals(myImageTag)){// IMAGE
                 if(urls.size() > imageIndex && imagesInLink.get(imageIndex) != null){
             		String link = getLinkURL(urls.get(imageIndex), imagesInLink);
                 	
@@ -412,21 +406,21 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
                     }
         
                     imageIndex++;
-                    desc = desc.substring(index + this.myImageTag.length());
+                    desc = desc.substring(index + myImageTag.length());
                 }
                 else{
                     // Image url is not available
                     Log.e("Bhasha Puvath - Images", "Images tag doesn't had refference");
-                    desc = desc.substring(index + this.myImageTag.length());
+                    desc = desc.substring(index + myImageTag.length());
                 }
             }   
             else if(tag.equals(linkTag)){// LINKS
-            	if(textLinks.size() > this.textLinkCounter){
+            	if(textLinks.size() > textLinkCounter){
                     subDesc = desc.substring(0, index);
                     prevID = setTextViewer(subDesc, view, prevID);
-                    prevID = setLinker(textLinks.get(this.textLinkCounter), view, prevID);
+                    prevID = setLinker(textLinks.get(textLinkCounter), view, prevID);
                     
-                    this.textLinkCounter++;
+                    textLinkCounter++;
                     desc = desc.substring(index + linkTag.length());
                 }
                 else{
@@ -438,7 +432,7 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
             else if(tag.equals(scriptTag)){// Scripts
                  if(scriptLinkCounter < scripts.size()){
                 	Link scriptLink = new Link();
-                	scriptLink.setLink(scripts.get(this.scriptLinkCounter));
+                	scriptLink.setLink(scripts.get(scriptLinkCounter));
                     subDesc = desc.substring(0, index);
                     prevID = setTextViewer(subDesc, view, prevID);
                     if(scriptLink.getUrl() != null){
@@ -446,10 +440,10 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
                         if(scriptLink.getUrl().indexOf("youtube.com") != -1) // YOUTUBE
                         	prevID = setYoutubePlayer(scriptLink.getUrl(), view, prevID);
                         else// execute as other scripts
-                            prevID = setScript(scripts.get(this.scriptLinkCounter), view, prevID);
+                            prevID = setScript(scripts.get(scriptLinkCounter), view, prevID);
                         
                     }
-                    this.scriptLinkCounter++;
+                    scriptLinkCounter++;
                     desc = desc.substring(index + scriptTag.length());
                 }
                 else{
@@ -465,8 +459,6 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
                 if(desc.length() >= index + tag.length()){
                 	desc = desc.substring(index + tag.length());
                 }
-                else
-                	Log.d("","");
             }
         }
         setTextViewer(desc, view, prevID);
@@ -499,10 +491,10 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
         String rear1 = "";
         
         if(source.indexOf(removeString) != -1){
-            int stringStartIndex = (source.indexOf(removeString));
+            int stringStartIndex = source.indexOf(removeString);
             int stringEndIndex = -1;
             if(stringStartIndex != -1)
-                stringEndIndex = (source.indexOf(removeString) + removeString.length());
+                stringEndIndex = source.indexOf(removeString) + removeString.length();
             if(stringStartIndex != -1){
                 front1 = source.substring(0, stringStartIndex);
                 rear1 = source.substring(stringEndIndex);
@@ -629,15 +621,12 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
 		
 		private int setYoutubePlayer(String desc, View view,int prevID) {
 			String videoPath = null;
-			String tempVideo = null;
 			
 			//check video id details
 			if(desc.indexOf("watch?v=") != -1)
 				videoPath = desc.substring(desc.indexOf("watch?v=") + "watch?v=".length());
-			else if(desc.indexOf(".com/v/") != -1){
-				tempVideo = desc.substring(desc.indexOf(".com/v/") + ".com/v/".length());
-				videoPath = tempVideo;
-			}
+			else if(desc.indexOf(".com/v/") != -1)
+				videoPath = desc.substring(desc.indexOf(".com/v/") + ".com/v/".length());
 			else if(desc.indexOf(".com/embed/") != -1)
 				videoPath = desc.substring(desc.indexOf(".com/embed/") + ".com/embed/".length());
 			else
@@ -678,7 +667,6 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
 			ImageView imgView = new ImageView(view.getContext());
 			ProgressBar progress = new ProgressBar(view.getContext(), null,android.R.attr.progressBarStyleLarge);
 			RelativeLayout relativeLayout = new RelativeLayout(view.getContext());
-			final String imageLink = link;
 			
 			RelativeLayout.LayoutParams layoutPara = new RelativeLayout.LayoutParams(
 	                RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -700,11 +688,11 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
 				        Intent intent = new Intent();
 				        intent.setAction(Intent.ACTION_VIEW);
 				        intent.addCategory(Intent.CATEGORY_BROWSABLE);
-				        if(imageLink.isEmpty()){
+				        if(link.isEmpty()){
 				        	Toast.makeText(rssfragment.getActivity(), "Link Unavailable", Toast.LENGTH_SHORT).show();
 				        	return;
 				        }
-				        intent.setData(Uri.parse(imageLink));
+				        intent.setData(Uri.parse(link));
 				        rssfragment.startActivity(intent);
 					}
 				});
@@ -727,16 +715,13 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
 			return prevID;
 		}
 		
-		private void showImage(String imageURL, ImageView imageView,ProgressBar progress){
+		private void showImage(String imageURL, final ImageView imageView,final ProgressBar progress){
 
 			// directly set the images to image view
-			final ImageView imgView = imageView;
-			final ProgressBar progressBar = progress;
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
 					.showStubImage(Resource.ic_broken)
 					.showImageForEmptyUri(Resource.ic_broken)
 					.showImageOnFail(Resource.ic_broken)
-					.cacheOnDisc()
 					.cacheOnDisc()
 					.imageScaleType(ImageScaleType.NONE)
 					.displayer(new RoundedBitmapDisplayer(0))
@@ -746,21 +731,21 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
 						
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
-							progressBar.setVisibility(View.VISIBLE);
-							imgView.setVisibility(View.GONE);
+							progress.setVisibility(View.VISIBLE);
+							imageView.setVisibility(View.GONE);
 						}	
 						
 						@Override
 				        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-							progressBar.setVisibility(View.GONE);
-							imgView.setVisibility(View.VISIBLE);
+							progress.setVisibility(View.GONE);
+							imageView.setVisibility(View.VISIBLE);
 				        }
 						
 						@Override
 						public void onLoadingComplete(String imageUri, View view,
 								Bitmap loadedImage) {
-							progressBar.setVisibility(View.GONE);
-							imgView.setVisibility(View.VISIBLE);
+							progress.setVisibility(View.GONE);
+							imageView.setVisibility(View.VISIBLE);
 						}
 					});
 		}

@@ -133,7 +133,7 @@ public class Xmlparser extends AsyncTask<Void, Void, Void> {
 					if(getValue(e, "pubDate")!=null){
 						r.setDate(getValue(e, "pubDate"));
 					}else{
-						String formatedDate = dateFormater(getValue(e, "published"));						r.setDate(formatedDate);
+						r.setDate(dateFormater(getValue(e, "published")));
 					}
 
 					r.setLink(getValue(e, "link"));
@@ -364,8 +364,7 @@ public class Xmlparser extends AsyncTask<Void, Void, Void> {
 		String imgRegex = "<img[^>]+src\\s*=\\s*['\"]([^'\"]+)['\"][^>]*>";
 		String image_url="";
 		if(link!=null && !link.equals("")){
-			image_url = link;
-			return image_url;
+			return link;
 		}
 		pattern = Pattern.compile(imgRegex);
 
