@@ -132,10 +132,10 @@ public class MainScreen extends SherlockFragmentActivity {
 		checks.start();
 
 		ActionBar actionBar = getSupportActionBar();
-		int test = context.getResources().getIdentifier("actionbar_title", "drawable", getPackageName());
-		if (test != 0) {
+		int drawableId = context.getResources().getIdentifier("actionbar_title", "drawable", getPackageName());
+		if (drawableId != 0) {
 			actionBar.setDisplayShowTitleEnabled(false);
-			actionBar.setIcon(getResources().getDrawable(test));
+			actionBar.setIcon(getResources().getDrawable(drawableId));
 		}
 		changeAddOwner();
 

@@ -90,13 +90,13 @@ public class Rssview extends SherlockFragmentActivity implements AdListener {
 
 		actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
-		int test = getApplicationContext().getResources().getIdentifier(
+		int drawableId = getApplicationContext().getResources().getIdentifier(
 				"actionbar_title", "drawable", getPackageName());
 		// getIdentifier returns 0 when no actionbar_title drawable is packaged, and the text title
 		// is then kept.
-		if (test != 0) {
+		if (drawableId != 0) {
 			actionBar.setDisplayShowTitleEnabled(false);
-			actionBar.setIcon(this.getResources().getDrawable(test));
+			actionBar.setIcon(this.getResources().getDrawable(drawableId));
 		}
 
 		List<Fragment> fragments = getFragments();
@@ -119,10 +119,10 @@ public class Rssview extends SherlockFragmentActivity implements AdListener {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Skips rebuilding the share intent when the same page is reported again.
-				if (index != arg0) {
-					index = arg0;
+				if (index != position) {
+					index = position;
 					doShareUpdate();
 				}
 			}
@@ -159,8 +159,8 @@ public class Rssview extends SherlockFragmentActivity implements AdListener {
 			break;
 		case R.id.preferences_item:
 
-			Intent intent1 = new Intent(this, Prefs.class);
-			startActivity(intent1);
+			Intent prefs = new Intent(this, Prefs.class);
+			startActivity(prefs);
 			break;
 
 		case R.id.AboutUs:

@@ -32,13 +32,13 @@ public class SplashActivity extends SherlockFragmentActivity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(Resource.splash);
-		int test = getApplicationContext().getResources().getIdentifier(
+		int drawableId = getApplicationContext().getResources().getIdentifier(
 				"splashscreen", "drawable", getPackageName());
 		// A value of 0 means no splashscreen drawable is packaged, so the text fallback is shown
 		// instead.
-		if (test != 0) {
+		if (drawableId != 0) {
 			ImageView splashscreen = (ImageView) findViewById(R.id.splashscreen);
-			splashscreen.setImageResource(test);
+			splashscreen.setImageResource(drawableId);
 			splashscreen.setVisibility(View.VISIBLE);
 		} else {
 			TextView splashText = (TextView) findViewById(R.id.splashText);

@@ -159,17 +159,17 @@ public class SettWords {
 	}
 	public static String[] getArray(String key){
 		// A missing key gives a one-element array holding null.
-		String strs2[] = new String[1];
-		String strs3[];
+		String noItems[] = new String[1];
+		String items[];
 
 
 		if(text != null && text.containsKey(key)){
 			// Items are split on "," with no trimming, so "a, b" gives "a" and " b".
-			strs3 = text.get(key).split(",");
-			return strs3;
+			items = text.get(key).split(",");
+			return items;
 		}
 		else
-			return strs2; 
+			return noItems; 
 	}
 
 	

@@ -29,13 +29,13 @@ public class Link {
 		
 		// A double-quoted href is taken before a single-quoted one.
 		if (desc.indexOf(token) != -1 || desc.indexOf(token2) != -1) {
-			int pargEnd = desc.indexOf(token);
+			int tokenIndex = desc.indexOf(token);
 			int size = token.length();
-			if (pargEnd == -1) {
-				pargEnd = desc.indexOf(token2);
+			if (tokenIndex == -1) {
+				tokenIndex = desc.indexOf(token2);
 				size = token2.length();
 			}
-			temp = desc.substring(pargEnd + size, desc.length());
+			temp = desc.substring(tokenIndex + size, desc.length());
 
 			if (temp.indexOf("\"") != -1)
 				temp = temp.substring(0, temp.indexOf("\""));
@@ -51,13 +51,13 @@ public class Link {
 		token = "src=\"";
 		token2 = "src='";
 		if (desc.indexOf(token) != -1 || desc.indexOf(token2) != -1) {
-			int pargEnd = desc.indexOf(token);
+			int tokenIndex = desc.indexOf(token);
 			int size = token.length();
-			if (pargEnd == -1) {
-				pargEnd = desc.indexOf(token2);
+			if (tokenIndex == -1) {
+				tokenIndex = desc.indexOf(token2);
 				size = token2.length();
 			}
-			temp = desc.substring(pargEnd + size, desc.length());
+			temp = desc.substring(tokenIndex + size, desc.length());
 
 			if (temp.indexOf("\"") != -1)
 				temp = temp.substring(0, temp.indexOf("\""));
@@ -76,9 +76,9 @@ public class Link {
 		token = "title=\"";
 		token2 = "title='";
 		if (desc.indexOf(token) != -1 || desc.indexOf(token2) != -1) {
-			int pargEnd = desc.indexOf(token);
+			int tokenIndex = desc.indexOf(token);
 			int size = token.length();
-			temp = desc.substring(pargEnd + size, desc.length());
+			temp = desc.substring(tokenIndex + size, desc.length());
 
 			if (temp.indexOf("\"") != -1)
 				temp = temp.substring(0, temp.indexOf("\""));

@@ -589,7 +589,7 @@ public class Rssviewfragment extends SherlockFragment{
 			return prevID;
 		}
 
-		String url = "<html><body>\n " +
+		String html = "<html><body>\n " +
 				desc+
 				"\n </body></html>";
 
@@ -598,19 +598,19 @@ public class Rssviewfragment extends SherlockFragment{
 		layoutPara.addRule(RelativeLayout.BELOW, prevID);
 		prevID+=1;
 		// Set Web content 
-		android.webkit.WebView  web = new android.webkit.WebView(getActivity());
+		WebView web = new WebView(getActivity());
 		web.setId(prevID);
 		web.getSettings().setJavaScriptEnabled(true);
 		web.getSettings().setBuiltInZoomControls(false);
 		web.getSettings().setAllowFileAccess(false);
 		web.getSettings().setPluginState(WebSettings.PluginState.ON);
-		web.loadDataWithBaseURL("http://vimeo.com", url, "text/html", "UTF-8", null);
+		web.loadDataWithBaseURL("http://vimeo.com", html, "text/html", "UTF-8", null);
 
 		relativeLayout.addView(web);
 		web.setWebViewClient(new WebViewClient() {
 
 			@Override
-			public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				return true;
 			}
@@ -711,15 +711,15 @@ public class Rssviewfragment extends SherlockFragment{
 		return null;
 	}
 	private static String validateRefLinks(String desc){
-		String s1, token = "href=\"";
+		String link, token = "href=\"";
 		// Link validation
 		if(desc.indexOf(token)!=-1){
-			s1 = desc.substring(desc.indexOf(token)+token.length());
-			if(s1.indexOf("\"")!=-1&&!validateWeblink(s1.substring(0,s1.indexOf("\"")))){
-				s1 = desc.substring(desc.indexOf(token)+token.length());
-				s1 = s1.substring(s1.indexOf("\"")+1);
+			link = desc.substring(desc.indexOf(token)+token.length());
+			if(link.indexOf("\"")!=-1&&!validateWeblink(link.substring(0,link.indexOf("\"")))){
+				link = desc.substring(desc.indexOf(token)+token.length());
+				link = link.substring(link.indexOf("\"")+1);
 				desc = desc.substring(0, desc.indexOf(token)+token.length());
-				desc = desc + "\""+s1;
+				desc = desc + "\""+link;
 			}
 		}
 		return desc;
@@ -773,9 +773,9 @@ public class Rssviewfragment extends SherlockFragment{
 			templink = templink.replaceAll("\uFFFC","");
 
 			if(!multiTags.equals("")){
-				int tg1 = countOccurrences(link, myImageTag,combTag);
-				int tg2 = countOccurrences(templink, myImageTag,combTag);
-				if(tg2<tg1){
+				int tagCountOriginal = countOccurrences(link, myImageTag,combTag);
+				int tagCountDuplicate = countOccurrences(templink, myImageTag,combTag);
+				if(tagCountDuplicate<tagCountOriginal){
 					int index = templink.indexOf(">");
 					templink = templink.substring(0, index+1) +multiTags+ templink.substring(index+1);
 				}
@@ -787,11 +787,11 @@ public class Rssviewfragment extends SherlockFragment{
 		} 
 	}
 	private String replacenewline(String desc) {
-		int pargEnd;
+		int tokenIndex;
 		while(desc.indexOf(newlineTag)!=-1){
-			pargEnd = desc.indexOf(newlineTag);
-			if(pargEnd>0){
-				desc = desc.substring(0,pargEnd)+"\n"+desc.substring(pargEnd+newlineTag.length(),desc.length());
+			tokenIndex = desc.indexOf(newlineTag);
+			if(tokenIndex>0){
+				desc = desc.substring(0,tokenIndex)+"\n"+desc.substring(tokenIndex+newlineTag.length(),desc.length());
 			}else{
 				desc = desc.substring(newlineTag.length(),desc.length());
 			}
@@ -919,9 +919,9 @@ public class Rssviewfragment extends SherlockFragment{
 	}
 	private static String removeString(String source, String removeString){
 		if (source.indexOf(removeString)!=-1){
-			int flag = source.indexOf(removeString);
-			if (flag!=-1){
-				source = source.substring(0, flag) + source.substring(flag + removeString.length());
+			int stringStartIndex = source.indexOf(removeString);
+			if (stringStartIndex!=-1){
+				source = source.substring(0, stringStartIndex) + source.substring(stringStartIndex + removeString.length());
 			}
 		}
 		return source;

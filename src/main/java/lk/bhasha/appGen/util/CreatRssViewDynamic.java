@@ -123,7 +123,7 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
         
         this.Refflinks = reff_links;
        
-        String text1 = texts.getText();
+        String text = texts.getText();
   
         // find the source type
         for(int i=0; i<reff_links.size(); i++){
@@ -140,31 +140,31 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
         // remove \t\r\n etc
         this.cleanlinks();
         
-        this.setTheDescription(text1, view, url);
+        this.setTheDescription(text, view, url);
     }
     
     public static void getAllTheTags(textPassRefference texts, ArrayList<String> scripts, ArrayList<String> imagesInLink, HashMap<String, String> image_urls, ArrayList<String> reff_links){
-        String text2 = texts.getText();
+        String text = texts.getText();
         String mytag = "";
         String tagString = "";
         String currentXmlTag = "";
         String currentXmlTagEnd = "";
         int indexOfImage = -1;
-        while(text2.indexOf("<") > -1 || text2.indexOf("</") > 0 ){
+        while(text.indexOf("<") > -1 || text.indexOf("</") > 0 ){
             String tag;
-            tag = getTagNameXML(text2.indexOf("<"), text2);
+            tag = getTagNameXML(text.indexOf("<"), text);
             
             // < found without a >
-            if(text2.indexOf(">", text2.indexOf("<")) == -1){
-                tag = text2.substring(text2.indexOf("<"));
-                text2 = text2.substring(0, text2.indexOf("<")) + "[-LESSER-]" + tag.substring(1);
+            if(text.indexOf(">", text.indexOf("<")) == -1){
+                tag = text.substring(text.indexOf("<"));
+                text = text.substring(0, text.indexOf("<")) + "[-LESSER-]" + tag.substring(1);
             }
             
             
             // found < and > but another < was in between the < and >
-            else if(text2.substring(text2.indexOf("<")+1).substring(0, text2.substring(text2.indexOf("<")+1).indexOf(">")).indexOf("<") != -1){
-                tag = text2.substring(text2.indexOf("<"));
-                text2 = text2.substring(0, text2.indexOf("<")) + "[-LESSER-]" + tag.substring(1);
+            else if(text.substring(text.indexOf("<")+1).substring(0, text.substring(text.indexOf("<")+1).indexOf(">")).indexOf("<") != -1){
+                tag = text.substring(text.indexOf("<"));
+                text = text.substring(0, text.indexOf("<")) + "[-LESSER-]" + tag.substring(1);
             }
             
             // < and > exists
@@ -197,32 +197,32 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
                         tagString = myImageTag;
                     }
                     else if(tag.equals("<br")){
-                        mytag = text2.substring(text2.indexOf("<"));
-                        text2 = text2.substring(0, text2.indexOf("<")) + "\n" + mytag;
+                        mytag = text.substring(text.indexOf("<"));
+                        text = text.substring(0, text.indexOf("<")) + "\n" + mytag;
                         mytag = mytag.substring(0, mytag.indexOf(">")+1);
-                        text2 = removeString(text2, mytag);
+                        text = removeString(text, mytag);
                         continue;
                     }
                     else if(tag.equals("<p") || tag.equals("<p>")){
-                        mytag = text2.substring(text2.indexOf("<"));
-                        text2 = text2.substring(0, text2.indexOf("<")) + "\n" + mytag;
+                        mytag = text.substring(text.indexOf("<"));
+                        text = text.substring(0, text.indexOf("<")) + "\n" + mytag;
                         mytag = mytag.substring(0, mytag.indexOf(">")+1);
-                        text2 = removeString(text2, mytag);
+                        text = removeString(text, mytag);
                         continue;
                     }     
                     else{
-                        mytag = text2.substring(text2.indexOf("<"));
+                        mytag = text.substring(text.indexOf("<"));
                         mytag = mytag.substring(0, mytag.indexOf(">")+1);
-                        text2 = removeString(text2, mytag);
+                        text = removeString(text, mytag);
                         continue;
                     }
                     
-                    int nodeStartIndex = text2.indexOf(currentXmlTag);
-                    int nodeEndIndexInStrippedString = text2.indexOf(currentXmlTagEnd, nodeStartIndex);
+                    int nodeStartIndex = text.indexOf(currentXmlTag);
+                    int nodeEndIndexInStrippedString = text.indexOf(currentXmlTagEnd, nodeStartIndex);
                     
                     
                     if(nodeStartIndex < nodeEndIndexInStrippedString + currentXmlTagEnd.length()){
-                        String link = text2.substring(nodeStartIndex, nodeEndIndexInStrippedString + currentXmlTagEnd.length());
+                        String link = text.substring(nodeStartIndex, nodeEndIndexInStrippedString + currentXmlTagEnd.length());
                         //image tag
                         if(link.indexOf("<img ") != -1){
                             if(link.indexOf("src") != -1){
@@ -248,7 +248,7 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
                         }
                         
                        
-                        text2 = text2.substring(0, nodeStartIndex) + tagString + text2.substring(nodeEndIndexInStrippedString + currentXmlTagEnd.length());
+                        text = text.substring(0, nodeStartIndex) + tagString + text.substring(nodeEndIndexInStrippedString + currentXmlTagEnd.length());
                         link = validateRefLinks(link);
                         
                         
@@ -266,43 +266,43 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
                     // the start tag missing
                     else if(nodeEndIndexInStrippedString != -1){
                         
-                        String front = text2.substring(0,nodeEndIndexInStrippedString);
-                        String rear = text2.substring(nodeEndIndexInStrippedString + currentXmlTagEnd.length());
-                        text2 = front + rear;
+                        String front = text.substring(0,nodeEndIndexInStrippedString);
+                        String rear = text.substring(nodeEndIndexInStrippedString + currentXmlTagEnd.length());
+                        text = front + rear;
                         
                     }
                  // the close tag missing
                     else{
                         
-                        String front = text2.substring(nodeStartIndex + 1);
-                        String behind = text2.substring(0, nodeStartIndex);
+                        String front = text.substring(nodeStartIndex + 1);
+                        String behind = text.substring(0, nodeStartIndex);
                         
                         if(front.indexOf("<") != -1){
                             behind = behind + front.substring(front.indexOf("<") + 1);
                         }
-                        text2 = behind;
+                        text = behind;
                         
                     }
             }
                        
         }
         
-        text2 = text2.replace("[-NEWLINE-]", "\n");
+        text = text.replace("[-NEWLINE-]", "\n");
         
         //handle left over <
-        while(text2.indexOf(("[-LESSER-]" )) != -1){
-            text2 = text2.replace("[-LESSER-]", "<");
+        while(text.indexOf(("[-LESSER-]" )) != -1){
+            text = text.replace("[-LESSER-]", "<");
         }
         //remove all html tags
-        text2 = HtmlFixer.removeHTML(text2);
-        text2 = text2.replaceAll("Â", "");
-       	text2 = text2.replaceAll("\uFFFC", "");
-       	text2 = text2.replaceAll("	", "");
-       	text2 = text2.replaceAll("\r", "");
-       	text2 = text2.replaceAll("(\n){2,}","\n\n");
-       	text2 = text2.replaceAll("( )+"," ");
+        text = HtmlFixer.removeHTML(text);
+        text = text.replaceAll("Â", "");
+       	text = text.replaceAll("\uFFFC", "");
+       	text = text.replaceAll("	", "");
+       	text = text.replaceAll("\r", "");
+       	text = text.replaceAll("(\n){2,}","\n\n");
+       	text = text.replaceAll("( )+"," ");
        	
-       	texts.setText(text2);
+       	texts.setText(text);
     }
     
       private void cleanlinks() {
@@ -310,26 +310,26 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
         
       
         for(int l=0; l<this.Refflinks.size(); l++){
-            String tag1;
+            String currentXmlTag;
             String currentXmlTagEnd;
             String link = this.Refflinks.get(l);
             
            if(link.indexOf("<a ") != -1){
-                tag1 = "<a ";
+                currentXmlTag = "<a ";
                 currentXmlTagEnd = "</a>";
             }
             
             else if(link.indexOf("<script ") != -1){
-                tag1 = "<script ";
+                currentXmlTag = "<script ";
                 currentXmlTagEnd = "</script>";
             }
             else{
-                tag1 = "<iframe ";
+                currentXmlTag = "<iframe ";
                 currentXmlTagEnd = "</iframe>";
             }
                 
             
-            String templink = link.substring(tag1.length(), link.length()-currentXmlTagEnd.length());
+            String templink = link.substring(currentXmlTag.length(), link.length()-currentXmlTagEnd.length());
             if(link.contains(combTag)){
                 imgtag = imgtag + combTag;
                
@@ -338,7 +338,7 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
                 imgtag = imgtag + myImageTag;
                
             }
-            if(!tag1.equals("<script ") && !tag1.equals("<iframe ")){
+            if(!currentXmlTag.equals("<script ") && !currentXmlTag.equals("<iframe ")){
                 templink = Html.fromHtml(templink).toString();
             }
             templink = HtmlFixer.removeHTML(templink);
@@ -355,7 +355,7 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
             	}
                 
             }
-            link = tag1 + templink + currentXmlTagEnd;
+            link = currentXmlTag + templink + currentXmlTagEnd;
             
             Refflinks.set(l,link);
             imgtag = "";
@@ -487,8 +487,8 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
     }
     
     private static String removeString(String source, String removeString){
-        String front1 = "";
-        String rear1 = "";
+        String front = "";
+        String rear = "";
         
         if(source.indexOf(removeString) != -1){
             int stringStartIndex = source.indexOf(removeString);
@@ -496,10 +496,10 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
             if(stringStartIndex != -1)
                 stringEndIndex = source.indexOf(removeString) + removeString.length();
             if(stringStartIndex != -1){
-                front1 = source.substring(0, stringStartIndex);
-                rear1 = source.substring(stringEndIndex);
+                front = source.substring(0, stringStartIndex);
+                rear = source.substring(stringEndIndex);
             }
-            source = front1+rear1;
+            source = front+rear;
         }
         return source;
     }
@@ -526,9 +526,9 @@ public class CreatRssViewDynamic extends AsyncTask<Void, Void, Void>{
             
     private String replacenewline(String source){
         while(source.indexOf(newlineTag) != -1){
-            int pargEnd = source.indexOf(newlineTag);
-            if(pargEnd > 0)
-                source = source.substring(0, pargEnd) + "\n" + source.substring(pargEnd+newlineTag.length(),source.length());
+            int tokenIndex = source.indexOf(newlineTag);
+            if(tokenIndex > 0)
+                source = source.substring(0, tokenIndex) + "\n" + source.substring(tokenIndex+newlineTag.length(),source.length());
             else
                 source = source.substring(newlineTag.length(), source.length());
         }

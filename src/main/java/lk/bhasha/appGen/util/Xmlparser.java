@@ -210,8 +210,8 @@ public class Xmlparser extends AsyncTask<Void, Void, Void> {
 			if(!str.equals("media:content") && !str.equals("media:thumbnail")){
 				returnVal+=getElementValue(n.item(0));
 			}else{
-				Element item_1 = (Element) n.item(0);
-				returnVal+=item_1.getAttribute("url");
+				Element media = (Element) n.item(0);
+				returnVal+=media.getAttribute("url");
 			}
 		} else {
 			returnVal = null;
