@@ -173,13 +173,12 @@ public class Rssview extends SherlockFragmentActivity implements AdListener {
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuInflater infalater = this.getSupportMenuInflater();
-		infalater.inflate(Resource.the_menu, menu);
+		MenuInflater inflater = this.getSupportMenuInflater();
+		inflater.inflate(Resource.the_menu, menu);
 		MenuItem item = menu.findItem(R.id.menu_item_share);
 		provider = (ShareActionProvider) item.getActionProvider();
 		provider.setShareHistoryFileName("share_history.xml");
 		doShareUpdate();
-		MenuInflater inflater = getSupportMenuInflater();
 		inflater.inflate(Resource.about_us, menu);
 		return true;
 	}
